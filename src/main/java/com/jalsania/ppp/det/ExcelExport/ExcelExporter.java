@@ -609,7 +609,7 @@ static Logger logger = Logger.getLogger(ExcelExporter.class);
 			style= book.createCellStyle();
 			// The style just created is the last one in the workbook, so its index is the count
 			// minus one, e.g. 21 styles give index 20; this is what is cached under styleKey.
-			short ind =book.getNumCellStyles();
+			short ind = (short) book.getNumCellStyles();
 			ind--;
 			styleIndex = new Short(ind);
 			styleMap.put(styleKey, styleIndex);
@@ -763,7 +763,7 @@ static Logger logger = Logger.getLogger(ExcelExporter.class);
 				// The new style takes borders, alignments, indent and wrap from the cell's current
 				// style, with the new font.
 				newstyle = book.createCellStyle();
-				short ind =book.getNumCellStyles();
+				short ind = (short) book.getNumCellStyles();
 				ind--;
 				styleIndex = new Short(ind);
 				styleMap.put(styleKey, styleIndex);

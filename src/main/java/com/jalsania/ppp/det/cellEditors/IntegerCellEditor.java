@@ -48,6 +48,14 @@ public class IntegerCellEditor extends DefaultCellEditor {
 
     private String label = "";
 
+	/**
+	 * Both bounds included.
+	 */
+	public IntegerCellEditor(Integer min, Integer max, List<Integer> allowedValues, String label)
+	{
+		this(min, max, allowedValues, label, true, true);
+	}
+
 	public IntegerCellEditor(Integer min, Integer max, List<Integer> allowedValues, String label, boolean includeLowerBound, boolean includeUpperBound)
     {
     	super(new JFormattedTextField());

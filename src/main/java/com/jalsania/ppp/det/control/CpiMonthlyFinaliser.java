@@ -47,7 +47,6 @@ public class CpiMonthlyFinaliser extends Finaliser
      * @param item
      * @return true if the item finalised succesfully, else false.
      */
-    @Override
     public boolean finaliseItem( ItemVO item, boolean addMessages, boolean ignoreWarnings )
     {
         item.setValidationReport( report );
@@ -89,7 +88,6 @@ public class CpiMonthlyFinaliser extends Finaliser
         return isFinalised;
     }
 
-    @Override
     public boolean finaliseClass( DefaultMutableTreeNode classNode, boolean addItemMessages, boolean addWeightsMessages, boolean ignoreWarnings )
     {
         ArrayList<ItemVO> items = new ArrayList<ItemVO>();
@@ -110,7 +108,6 @@ public class CpiMonthlyFinaliser extends Finaliser
         return isFinalised;
     }
 
-    @Override
     public boolean finaliseDataset( DefaultMutableTreeNode node, boolean ignoreWarnings )
     {
         // The report is cleared only here, so messages from earlier finaliseItem or finaliseClass

@@ -33,7 +33,6 @@ public class RentsFinaliser extends Finaliser{
      * @param ignoreWarnings boolean, flag to ignore all warnings thrown
      * @return boolean, indicating success or failure
  */
-    @Override
     public boolean finaliseItem(ItemVO item, boolean addMessages, boolean ignoreWarnings) {
         // The shared report is attached before the early return, so an item that is already
         // finalised still points at the current report.
@@ -88,7 +87,6 @@ public class RentsFinaliser extends Finaliser{
      * @param ignoreWarnings boolean, flag to ignore all warnings thrown
      * @return boolean, indicating success or failure
      */
-    @Override
     public boolean finaliseBH(DefaultMutableTreeNode bhNode, boolean addItemMessages, boolean addWeightsMessages, boolean ignoreWarnings) {
 
         // The items are gathered from the whole BH subtree. addWeightsMessages is not read here.

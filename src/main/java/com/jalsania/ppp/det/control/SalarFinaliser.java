@@ -16,7 +16,6 @@ public class SalarFinaliser extends Finaliser {
 		super(controller);
 	}
 
-	@Override
 	public boolean finaliseItem(ItemVO item, boolean addMessages) {
 		
 		item.setValidationReport(report);
@@ -41,7 +40,6 @@ public class SalarFinaliser extends Finaliser {
 		return isFinalised;
 	}
 
-	@Override
 	public boolean finaliseSPD(DefaultMutableTreeNode spdNode, boolean addMessages) {
 		
 		ArrayList<ItemVO> items = new ArrayList<ItemVO>();
@@ -58,7 +56,6 @@ public class SalarFinaliser extends Finaliser {
 		return isFinalised;
 	}
 
-	@Override
 	public boolean finaliseBH(DefaultMutableTreeNode bhNode, boolean addItemMessages, boolean addWeightsMessages) {
 		
 		// Gather all items below the BH node and finalise them
@@ -83,7 +80,6 @@ public class SalarFinaliser extends Finaliser {
 		return false;
 	}
 
-	@Override
 	public boolean finaliseDataset(DefaultMutableTreeNode node) {
 		
 		report.clear();

@@ -95,7 +95,7 @@ public class CpiItemVO extends ItemVO {
 			return reportingCountry;
 		}
 		
-		public HashMap getMonthlyValue(){
+		public HashMap<Integer, Double> getMonthlyValue(){
 			return monthlyValues;
 		}
 		
@@ -110,7 +110,7 @@ public class CpiItemVO extends ItemVO {
 			this.monthlyValues = monthlyValues;
 		}
 		
-		public HashMap getParentMonthlyValue(){
+		public HashMap<Integer, Double> getParentMonthlyValue(){
 			return parentMonthlyValues;
 		}
 		
@@ -122,7 +122,7 @@ public class CpiItemVO extends ItemVO {
 			parentMonthlyValues.put(month, value);
 		}
 		
-		public HashMap getSumOfProductsValue(){
+		public HashMap<Integer, Double> getSumOfProductsValue(){
 			return sumOfProductsValues;
 		}
 		

@@ -38,12 +38,19 @@ public class SalarItemPane extends DetItemPane implements KeyListener {
 	 * @param controller - reference the the application controller
 	 * @param detModel - the model that holds all the data of processing in
 	 * the app
-	 * @param item - Salaried item information init the pane
 	 */
 	public SalarItemPane(MainFrame mnFrame, Controller controller,
-			DetModel detModel, ItemVO item) {
-		super(mnFrame, controller, detModel, item);
+			DetModel detModel) {
+		super(mnFrame, controller, detModel);
 		createGUI();
+	}
+
+	/**
+	 * <p>Shows the given salaried item in the pane.</p>
+	 */
+	public void showItem(ItemVO item) {
+		this.itemShown = item;
+		showItem();
 	}
 
 	/**
@@ -309,7 +316,7 @@ public class SalarItemPane extends DetItemPane implements KeyListener {
 		// model held by detModel all belong to this new instance.
 		JTable obsTable = new SalarItemObservationsTable((SalItemVO) item,
 				this.controller, detModel);
-		ExcelAdapter excelAdapter = new ExcelAdapter(obsTable, this, controller);
+		ExcelAdapter excelAdapter = new ExcelAdapter(obsTable, this);
 		detModel.setTableModel(obsTable.getModel());
 		setTable(obsTable);
 
