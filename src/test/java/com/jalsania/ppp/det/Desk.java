@@ -30,6 +30,7 @@ import java.util.function.Consumer;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
@@ -252,24 +253,30 @@ public final class Desk {
 			}
 			handled.put(w, true);
 			System.err.println("DESK dialog " + dialog.getTitle() + " -> " + answer);
-			JFileChooser chooser = first(dialog, JFileChooser.class);
-			if (answer instanceof Consumer) {
-				((Consumer<JDialog>) answer).accept(dialog);
-			} else if (chooser != null && answer instanceof File) {
-				chooser.setSelectedFile((File) answer);
-				chooser.approveSelection();
-			} else if (chooser != null) {
-				chooser.cancelSelection();
-			} else {
-				String label = answer == null ? null : answer.toString();
-				if (label != null && label.contains("=")) {
-					first(dialog, JTextComponent.class).setText(label.substring(label.indexOf('=') + 1));
-					label = label.substring(0, label.indexOf('='));
-				}
-				AbstractButton button = button(dialog, label);
-				if (button != null) {
-					button.doClick(0);
-				}
+			// Answered later on the event thread, so that a dialog the answer opens is seen too.
+			SwingUtilities.invokeLater(() -> give(dialog, answer));
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void give(JDialog dialog, Object answer) {
+		JFileChooser chooser = first(dialog, JFileChooser.class);
+		if (answer instanceof Consumer) {
+			((Consumer<JDialog>) answer).accept(dialog);
+		} else if (chooser != null && answer instanceof File) {
+			chooser.setSelectedFile((File) answer);
+			chooser.approveSelection();
+		} else if (chooser != null) {
+			chooser.cancelSelection();
+		} else {
+			String label = answer == null ? null : answer.toString();
+			if (label != null && label.contains("=")) {
+				first(dialog, JTextComponent.class).setText(label.substring(label.indexOf('=') + 1));
+				label = label.substring(0, label.indexOf('='));
+			}
+			AbstractButton button = button(dialog, label);
+			if (button != null) {
+				button.doClick(0);
 			}
 		}
 	}
@@ -316,6 +323,24 @@ public final class Desk {
 			}
 		}
 		return null;
+	}
+
+	/** The combo boxes of the dialog, in the order they are laid out. */
+	public static List<JComboBox<?>> combos(Container parent) {
+		List<JComboBox<?>> found = new ArrayList<JComboBox<?>>();
+		for (Component c : parent.getComponents()) {
+			if (c instanceof JComboBox) {
+				found.add((JComboBox<?>) c);
+			} else if (c instanceof Container) {
+				found.addAll(combos((Container) c));
+			}
+		}
+		return found;
+	}
+
+	/** Presses the button with the label in the dialog. */
+	public static void click(Container parent, String label) {
+		button(parent, label).doClick(0);
 	}
 
 	/** The option panes seen whose title or message holds the text. */
