@@ -6,6 +6,7 @@ import com.jalsania.ppp.det.model.CodeLists;
 import com.jalsania.ppp.det.model.EcpEntryVO;
 import com.jalsania.ppp.det.model.ItemVO;
 import com.jalsania.ppp.det.readers.SDMXPPPFamilyReader;
+import com.jalsania.ppp.det.readers.XMLItemListReader;
 import com.jalsania.ppp.det.ui.MainFrame;
 
 import java.awt.Component;
@@ -216,10 +217,13 @@ public final class Desk {
 	/**
 	 * Survey > Initialise List > Manually from SUA... with an archive of the code: the archive is
 	 * read into the survey folder and the survey initialised as the dialog's Start does, then the
-	 * survey details dialog that follows is closed with its OK.
+	 * survey details dialog that follows in NC mode is closed with its OK.
 	 */
 	public static void initialise(MainFrame frame, String code) throws Exception {
-		File sua = sua(code);
+		initialise(frame, sua(code));
+	}
+
+	public static void initialise(MainFrame frame, File sua) throws Exception {
 		answer((Consumer<JDialog>) dialog -> {
 			try {
 				Controller controller = controller(frame);
@@ -233,7 +237,14 @@ public final class Desk {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-		}, "OK");
+		});
+		File list = new File(sua.getPath() + ".list.xml");
+		ZipSupport.uncompress("itemList.xml", list.getPath(), sua.getPath());
+		XMLItemListReader reader = new XMLItemListReader();
+		reader.readSurveyTree(list.getPath());
+		if (!reader.getIsPCMode()) {
+			answer("OK");
+		}
 		menu(frame, "Survey", "Initialise List", "Manually from SUA...");
 	}
 
