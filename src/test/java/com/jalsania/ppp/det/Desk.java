@@ -40,6 +40,7 @@ import javax.swing.JTree;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicArrowButton;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -49,7 +50,7 @@ import javax.swing.tree.TreePath;
  * window started and driven through its menus on the event thread, and the dialogs it opens
  * answered in turn. An answer is a button label, "label=text" (types the text into the dialog's
  * first text field, then presses the button), a File (chosen in a file chooser), or a
- * Consumer<JDialog>. A dialog with no answer waiting gets its first button pressed.
+ * Consumer<JDialog>. A dialog with no answer waiting gets its OK, else its first button, pressed.
  */
 public final class Desk {
 
@@ -285,7 +286,10 @@ public final class Desk {
 				first(dialog, JTextComponent.class).setText(label.substring(label.indexOf('=') + 1));
 				label = label.substring(0, label.indexOf('='));
 			}
-			AbstractButton button = button(dialog, label);
+			AbstractButton button = button(dialog, label == null ? "OK" : label);
+			if (button == null && label == null) {
+				button = button(dialog, null);
+			}
 			if (button != null) {
 				button.doClick(0);
 			}
@@ -322,7 +326,7 @@ public final class Desk {
 	/** The button with the label, or the first button when the label is null. */
 	private static AbstractButton button(Container parent, String label) {
 		for (Component c : parent.getComponents()) {
-			if (c instanceof AbstractButton && !(c instanceof JMenuItem)
+			if (c instanceof AbstractButton && !(c instanceof JMenuItem) && !(c instanceof BasicArrowButton)
 					&& (label == null || label.equals(((AbstractButton) c).getText()))) {
 				return (AbstractButton) c;
 			}
