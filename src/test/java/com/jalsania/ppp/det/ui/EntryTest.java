@@ -9,9 +9,24 @@ import com.jalsania.ppp.det.model.ItemVO;
 import com.jalsania.ppp.det.renderers.TreeNodesColorRenderer;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 import java.util.Enumeration;
 
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -96,5 +111,129 @@ public class EntryTest {
 			}
 		});
 		return colour[0];
+	}
+
+	@Test
+	public void valuesTypedIntoEachSurveyAreSavedAndReadBack() throws Exception {
+		String[][] items = {{"SALAR", "13.01.01.1.01.aa"}, {"RENTS", "11.04.11.1.01.ab"}, {"CPIM", "11.01.11.1"},
+				{"VAT", "15.01.11.1"}, {"WEIGH", "11.01.11.1"}};
+		MainFrame frame = Desk.start();
+		for (String[] item : items) {
+			Desk.initialise(frame, item[0]);
+			Desk.select(frame, item[1]);
+			int[] cell = firstEmptyInput(Desk.table(frame));
+			Desk.type(frame, "123", cell[0], cell[1]);
+			Desk.menu(frame, "Dataset", "Save");
+			assertTrue(item[0], Desk.read(new File(Desk.surveyDir(item[0]), "default.xml")).contains("value=\"123"));
+			String name = Desk.controller(frame).getDataModel().getSurveyDetails().getName();
+			Desk.menu(frame, "Dataset", "Close");
+			Desk.answer((Consumer<JDialog>) d -> {
+				Desk.combos(d).get(0).setSelectedItem(name);
+				Desk.click(d, "Open");
+			});
+			Desk.menu(frame, "Dataset", "Open...");
+			Desk.select(frame, item[1]);
+			assertEquals(item[0], 123.0, Double.parseDouble(String.valueOf(Desk.table(frame).getValueAt(cell[0], cell[1]))), 0);
+		}
+	}
+
+	/** The first editable cell of the table that holds no value yet. */
+	private static int[] firstEmptyInput(JTable table) {
+		for (int row = 0; row < table.getRowCount(); row++) {
+			for (int col = 0; col < table.getColumnCount(); col++) {
+				Object value = table.getValueAt(row, col);
+				if (table.isCellEditable(row, col) && (value == null || value.toString().isEmpty())) {
+					return new int[] {row, col};
+				}
+			}
+		}
+		throw new AssertionError("no empty input cell");
+	}
+
+	@Test
+	public void aCanteenItemTakesItsSourceObservationsWhileIncluded() throws Exception {
+		MainFrame frame = Desk.start();
+		Desk.initialise(frame, "CANTEEN");
+		Desk.select(frame, "11.11.12.1.01.aa");
+		Desk.type(frame, "1", 0, 7);
+		Desk.type(frame, "8.5", 0, 6);
+		Desk.select(frame, "11.11.12.1.01.ab");
+		ItemVO canteen = frame.getItemPane().getShownItem();
+		assertTrue(canteen.isCanteenItem());
+		assertFalse(canteen.isIncluded());
+		assertEquals(0, canteen.getObservationsList().size());
+
+		Desk.edt(() -> Desk.click(frame.getItemPane(), "Include Item"));
+		assertTrue(canteen.isIncluded());
+		assertEquals(1, canteen.getObservationsList().size());
+		Desk.select(frame, "11.11.12.1.01.aa");
+		Desk.type(frame, "1", 1, 7);
+		Desk.type(frame, "9.5", 1, 6);
+		assertEquals(2, canteen.getObservationsList().size());
+
+		Desk.select(frame, "11.11.12.1.01.ab");
+		Desk.answer("Yes");
+		Desk.edt(() -> Desk.click(frame.getItemPane(), "Exclude Item"));
+		Desk.settle();
+		assertFalse(canteen.isIncluded());
+		assertEquals(0, canteen.getObservationsList().size());
+	}
+
+	@Test
+	public void itemSearchListsTheMatchesAndShowsTheOneChosen() throws Exception {
+		MainFrame frame = Desk.start();
+		Desk.initialise(frame, "CGS");
+		Desk.edt(() -> {
+			SearchPane search = frame.getSearchPane();
+			Desk.first(search, JTextField.class).setText("ric");
+			Desk.click(search, "Search");
+			JList<?> results = Desk.first(search, JList.class);
+			assertEquals(2, results.getModel().getSize());
+			results.setSelectedIndex(1);
+		});
+		assertEquals("11.01.11.1.01.ab", frame.getItemPane().getShownItem().getCode());
+	}
+
+	@Test
+	public void salariesSpdWeightIsSetFromTheTreeContextMenu() throws Exception {
+		MainFrame frame = Desk.start();
+		Desk.initialise(frame, "SALAR");
+		DefaultMutableTreeNode spd = Desk.select(frame, "14.01.11.2.01");
+		Desk.answer("OK=7.5");
+		Desk.edt(() -> {
+			JTree tree = frame.getTree();
+			List<JPopupMenu> menus = new ArrayList<JPopupMenu>();
+			for (Component c : tree.getComponents()) {
+				if (c instanceof JPopupMenu) {
+					menus.add((JPopupMenu) c);
+				}
+			}
+			java.awt.Rectangle r = tree.getPathBounds(new TreePath(spd.getPath()));
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+			JPopupMenu shown = null;
+			for (JPopupMenu menu : menus) {
+				shown = menu.isVisible() ? menu : shown;
+			}
+			((JMenuItem) shown.getComponent(0)).doClick(0);
+		});
+		Desk.settle();
+		Desk.menu(frame, "Dataset", "Save");
+		assertTrue(Desk.read(new File(Desk.surveyDir("SALAR"), "default.xml")).contains("ECP_SPD=\"14.01.11.2.01\" WEIGHT=\"7.5\""));
+	}
+
+	@Test
+	public void surveyCommentsOfTheRootAreSavedWithTheDataset() throws Exception {
+		MainFrame frame = Desk.start();
+		Desk.initialise(frame, "TIPS");
+		Desk.select(frame, null);
+		RootPane root = Desk.first(frame.getFrame().getContentPane(), RootPane.class);
+		Desk.edt(() -> {
+			root.setSelectedIndex(root.indexOfTab("Comments"));
+			JTextArea area = Desk.first((Container) root.getSelectedComponent(), JTextArea.class);
+			area.setText("Tips are included in the menu prices");
+			area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_S, 's'));
+		});
+		Desk.menu(frame, "Dataset", "Save");
+		assertTrue(Desk.read(new File(Desk.surveyDir("TIPS"), "default.xml")).contains("Tips are included in the menu prices"));
 	}
 }
