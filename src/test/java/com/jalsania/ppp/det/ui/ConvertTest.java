@@ -1,9 +1,11 @@
 package com.jalsania.ppp.det.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jalsania.ppp.det.Desk;
+import com.jalsania.ppp.det.model.CpiItemVO;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,14 +143,30 @@ public class ConvertTest {
 		for (int year = 2022; year <= 2024; year++) {
 			String s = "Q_1_" + year;
 			book.put(s, 0, 1, "monthly CPIs").put(s, 2, 2, year).put(s, 7, 3, "01.1").put(s, 8, 1, "11.01.11.1");
+			book.put(s, 9, 1, "11.01.12.1");
 			for (int month = 6; month <= 17; month++) {
-				book.put(s, 7, month, 100 + month).put(s, 8, month, 101.25);
+				book.put(s, 7, month, 100 + month).put(s, 8, month, 101.25).put(s, 9, month, 102.5);
 			}
-			book.put(s, 8, 18, 0.5).put(s, 9, 1, "OVERALL");
+			book.put(s, 8, 18, 0.5).put(s, 9, 18, 0.5).put(s, 10, 1, "OVERALL");
 		}
 		String message = convert("CPIM", "CPIs", book.save("cpis"));
 		assertTrue(message, message.contains("To view the log file"));
 		assertTrue(dataset("CPIM"), dataset("CPIM").contains("value=\"101.25\""));
+
+		// the converted BH takes the values of its HICP class on "Use HICP values"
+		Desk.answer((Consumer<JDialog>) d -> {
+			Desk.combos(d).get(2).setSelectedItem("converted");
+			Desk.click(d, "Open");
+		});
+		Desk.menu(frame, "Dataset", "Open...");
+		Desk.select(frame, "11.01.12.1");
+		CpiItemVO bh = (CpiItemVO) frame.getItemPane().getShownItem();
+		assertEquals(102.5, bh.getDataOfYear(2024).getMonthlyValue().get(1), 0);
+		Desk.answer("Yes");
+		Desk.edt(() -> Desk.click(frame.getItemPane(), "Use HICP values"));
+		Desk.settle();
+		assertEquals(106.0, bh.getDataOfYear(2024).getMonthlyValue().get(1), 0);
+		assertEquals(102.5, bh.getDataOfYear(2023).getMonthlyValue().get(1), 0);
 	}
 
 	@Test

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jalsania.ppp.det.Desk;
+import com.jalsania.ppp.det.ui.tables.CgsObservationsTable;
 import com.jalsania.ppp.det.ui.tables.CgsProblematicItemsTable;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.function.Consumer;
 
@@ -18,9 +20,12 @@ import javax.help.JHelp;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
+import javax.swing.table.JTableHeader;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -219,5 +224,54 @@ public class ViewTest {
 		assertFalse(new File(dir, "default.detLock").exists());
 		assertTrue(new File(Desk.DET, "table.properties").isFile());
 		assertEquals(dir.getAbsolutePath(), Desk.load(new File(Desk.surveys, "lastSurvey.prop")).getProperty("last"));
+	}
+
+	@Test
+	public void observationsTabIsSortedAndFilteredFromItsHeaderMenus() throws Exception {
+		Desk.initialise(frame, "CGS");
+		Desk.select(frame, "11.01.11.1.01.aa");
+		observe(0, "2.5");
+		observe(1, "4.0");
+		Desk.select(frame, "11.01.11.1.01.ab");
+		observe(0, "1.0");
+		Desk.select(frame, null);
+		RootPane root = Desk.first(frame.getFrame().getContentPane(), RootPane.class);
+		CgsObservationsTable[] table = new CgsObservationsTable[1];
+		Desk.edt(() -> {
+			root.setSelectedIndex(root.indexOfTab("Observations"));
+			table[0] = Desk.first((Container) root.getSelectedComponent(), CgsObservationsTable.class);
+		});
+		headerMenu(table[0], 8, "obsPriceMenu", "Sort Descending");
+		assertEquals("4.0 2.5 1.0 ", column(table[0], 8));
+		headerMenu(table[0], 0, "codeMenu", "11.01.11.1.01.ab");
+		assertEquals("1.0 ", column(table[0], 8));
+		headerMenu(table[0], 0, "codeMenu", "(All)");
+		assertEquals(3, table[0].getRowCount());
+	}
+
+	/** Clicks the column's header, then the entry of the filter and sort menu it opens. */
+	private static void headerMenu(JTable table, int column, String menuField, String entry) throws Exception {
+		Desk.edt(() -> {
+			JTableHeader header = table.getTableHeader();
+			java.awt.Rectangle r = header.getHeaderRect(column);
+			header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 3, r.y + 3, 1, false));
+			JPopupMenu menu = (JPopupMenu) Desk.field(table, menuField);
+			assertTrue(menu.isVisible());
+			for (Component c : menu.getComponents()) {
+				if (c instanceof JMenuItem && entry.equals(((JMenuItem) c).getText())) {
+					((JMenuItem) c).doClick(0);
+					return;
+				}
+			}
+			throw new AssertionError("no menu entry " + entry);
+		});
+	}
+
+	private static String column(JTable table, int column) {
+		StringBuilder b = new StringBuilder();
+		for (int row = 0; row < table.getRowCount(); row++) {
+			b.append(table.getValueAt(row, column)).append(' ');
+		}
+		return b.toString();
 	}
 }
