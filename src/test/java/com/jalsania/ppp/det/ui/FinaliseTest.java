@@ -13,8 +13,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 
@@ -185,5 +187,62 @@ public class FinaliseTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void cgsSpdWithAnIncompleteItemIsReported() throws Exception {
+		Desk.initialise(frame, "CGS");
+		Desk.select(frame, "11.01.11.1.01.aa");
+		Desk.type(frame, "2.5", 0, 6);
+		Desk.select(frame, "11.01.11.1.01");
+		String[] report = new String[1];
+		Desk.answer((Consumer<JDialog>) d -> {
+			report[0] = d.getTitle() + ":" + listed(d);
+			d.dispose();
+		});
+		Desk.menu(frame, "Dataset", "Finalise", "Selected SPD");
+		assertTrue(report[0], report[0].startsWith("Finalization Report:"));
+		assertTrue(report[0], report[0].contains("11.01.11.1.01.aa"));
+		assertFalse(report[0], report[0].contains("11.01.11.1.01.ab"));
+	}
+
+	@Test
+	public void cgsBasicHeadingWithoutARepresentativeItemFailsTheBhCheck() throws Exception {
+		Desk.initialise(frame, "CGS");
+		Desk.select(frame, "11.01.12.1.01.aa");
+		ItemVO item = frame.getItemPane().getShownItem();
+		Desk.type(frame, "1", 0, 7);
+		Desk.type(frame, "2.5", 0, 6);
+		Desk.type(frame, "5", 0, 3);
+		Desk.type(frame, "1", 0, 4);
+		ItemDataPane data = (ItemDataPane) Desk.field(frame.getItemPane(), "itemDataPane");
+		Desk.edt(() -> {
+			data.getVatField((CgsItemPane) frame.getItemPane()).setText("21");
+			data.getNonRepresentative().doClick(0);
+		});
+		Desk.select(frame, "11.01.12.1");
+		String[] report = new String[1];
+		Desk.answer((Consumer<JDialog>) d -> {
+			report[0] = d.getTitle() + ":" + listed(d);
+			d.dispose();
+		});
+		Desk.menu(frame, "Dataset", "Finalise", "Selected BH");
+		assertTrue(item.isFinalized());
+		assertTrue(report[0], report[0].startsWith("BH Finalisation Check Report:"));
+	}
+
+	/** The text of the lists and labels of a report dialog. */
+	private static String listed(Container c) {
+		StringBuilder b = new StringBuilder(text(c));
+		for (Component child : c.getComponents()) {
+			if (child instanceof JList) {
+				for (int i = 0; i < ((JList<?>) child).getModel().getSize(); i++) {
+					b.append(((JList<?>) child).getModel().getElementAt(i)).append('\n');
+				}
+			} else if (child instanceof Container) {
+				b.append(listed((Container) child));
+			}
+		}
+		return b.toString();
 	}
 }
