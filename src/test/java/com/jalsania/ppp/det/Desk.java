@@ -34,6 +34,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -424,6 +425,25 @@ public final class Desk {
 	/** Types the value into a cell of the shown item's table, as the cell editor hands it on. */
 	public static void type(MainFrame frame, Object value, int row, int column) throws Exception {
 		edt(() -> table(frame).setValueAt(value, row, column));
+	}
+
+	/** Types a CGS observation's price, for one reference quantity, into the row. */
+	public static void observe(MainFrame frame, int row, String price) throws Exception {
+		type(frame, "1", row, 7);
+		type(frame, price, row, 6);
+	}
+
+	/** The texts of the labels within the container, each followed by '|'. */
+	public static String labels(Container c) {
+		StringBuilder b = new StringBuilder();
+		for (Component child : c.getComponents()) {
+			if (child instanceof JLabel) {
+				b.append(((JLabel) child).getText()).append('|');
+			} else if (child instanceof Container) {
+				b.append(labels((Container) child));
+			}
+		}
+		return b.toString();
 	}
 
 	/** The observations table of the shown item. */

@@ -74,26 +74,20 @@ public class EntryTest {
 		Desk.initialise(frame, "CGS");
 		Desk.select(frame, "11.01.11.1.01.aa");
 		ItemVO item = frame.getItemPane().getShownItem();
-		observe(frame, 0, "1.0");
-		observe(frame, 1, "1.7");
+		Desk.observe(frame, 0, "1.0");
+		Desk.observe(frame, 1, "1.7");
 		assertTrue(item.isQuestionable());
 		assertEquals(TreeNodesColorRenderer.QUESTIONABLE, foreground(frame, item));
 
-		observe(frame, 2, "10");
+		Desk.observe(frame, 2, "10");
 		assertTrue(item.isEQuestionable());
 		assertEquals(Color.RED, foreground(frame, item));
 
 		Desk.select(frame, "11.01.11.1.01.ab");
-		observe(frame, 0, "1.0");
-		observe(frame, 1, "1.05");
+		Desk.observe(frame, 0, "1.0");
+		Desk.observe(frame, 1, "1.05");
 		ItemVO valid = frame.getItemPane().getShownItem();
 		assertFalse(valid.isQuestionable() || valid.isEQuestionable());
-	}
-
-	/** Types a CGS observation's price, for one reference quantity, into the row. */
-	private static void observe(MainFrame frame, int row, String price) throws Exception {
-		Desk.type(frame, "1", row, 7);
-		Desk.type(frame, price, row, 6);
 	}
 
 	/** The colour the survey tree draws the item's label in, unselected. */

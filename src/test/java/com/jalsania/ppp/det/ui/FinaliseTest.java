@@ -17,7 +17,6 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JList;
 
 import org.junit.Before;
@@ -38,18 +37,6 @@ public class FinaliseTest {
 	private FinalisationPane report() {
 		int tab = frame.getTreePanel().indexOfTab("Report");
 		return tab < 0 ? null : (FinalisationPane) frame.getTreePanel().getComponentAt(tab);
-	}
-
-	private static String text(Container c) {
-		StringBuilder b = new StringBuilder();
-		for (Component child : c.getComponents()) {
-			if (child instanceof JLabel) {
-				b.append(((JLabel) child).getText()).append('\n');
-			} else if (child instanceof Container) {
-				b.append(text((Container) child));
-			}
-		}
-		return b.toString();
 	}
 
 	private static List<String> buttons(Container c) {
@@ -78,7 +65,7 @@ public class FinaliseTest {
 		Desk.answer("OK");
 		Desk.menu(frame, "Dataset", "Finalise", "Whole Dataset");
 		FinalisationPane pane = report();
-		assertTrue(text(pane), text(pane).contains("Empty BHs found"));
+		assertTrue(Desk.labels(pane), Desk.labels(pane).contains("Empty BHs found"));
 		assertFalse(buttons(pane).contains("Finalise"));
 		assertEquals(FinalisationItemRecord.FATAL_EMPTY_BH, Desk.controller(frame).getFinaliser().getInvalidRecords().get(0).getType());
 		assertEquals("11.11.11.1 - Restaurants BH", ((JList<?>) Desk.first(pane, JList.class)).getModel().getElementAt(0));
@@ -95,7 +82,7 @@ public class FinaliseTest {
 		Desk.answer("OK");
 		Desk.menu(frame, "Dataset", "Finalise", "Whole Dataset");
 		FinalisationPane pane = report();
-		assertTrue(text(pane), text(pane).contains("Deal with the following warnings."));
+		assertTrue(Desk.labels(pane), Desk.labels(pane).contains("Deal with the following warnings."));
 		for (FinalisationItemRecord record : Desk.controller(frame).getFinaliser().getInvalidRecords()) {
 			assertEquals(0, record.getType());
 		}
@@ -116,7 +103,7 @@ public class FinaliseTest {
 		}
 		Desk.answer("OK");
 		Desk.menu(frame, "Dataset", "Finalise", "Whole Dataset");
-		assertTrue(text(report()).contains("Empty or invalid values found"));
+		assertTrue(Desk.labels(report()).contains("Empty or invalid values found"));
 		assertEquals(FinalisationItemRecord.FATAL_EMPTY_VALUE, Desk.controller(frame).getFinaliser().getInvalidRecords().get(0).getType());
 
 		Desk.select(frame, "11.11.11.1");
@@ -161,7 +148,7 @@ public class FinaliseTest {
 		Desk.select(frame, "13.01.01.1.01.aa");
 		Desk.type(frame, 30000.0, 2, 1);
 		Desk.menu(frame, "Dataset", "Finalise", "Selected item");
-		assertTrue(text(report()), text(report()).contains("Empty or invalid values found"));
+		assertTrue(Desk.labels(report()), Desk.labels(report()).contains("Empty or invalid values found"));
 	}
 
 	@Test
@@ -233,7 +220,7 @@ public class FinaliseTest {
 
 	/** The text of the lists and labels of a report dialog. */
 	private static String listed(Container c) {
-		StringBuilder b = new StringBuilder(text(c));
+		StringBuilder b = new StringBuilder(Desk.labels(c));
 		for (Component child : c.getComponents()) {
 			if (child instanceof JList) {
 				for (int i = 0; i < ((JList<?>) child).getModel().getSize(); i++) {

@@ -19,7 +19,6 @@ import java.util.function.Consumer;
 import javax.help.JHelp;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -43,32 +42,15 @@ public class ViewTest {
 		frame = Desk.start();
 	}
 
-	private static String labels(Container c) {
-		StringBuilder b = new StringBuilder();
-		for (Component child : c.getComponents()) {
-			if (child instanceof JLabel) {
-				b.append(((JLabel) child).getText()).append('|');
-			} else if (child instanceof Container) {
-				b.append(labels((Container) child));
-			}
-		}
-		return b.toString();
-	}
-
 	/** The labels of the dialog the menu entry opens, which is then closed. */
 	private String dialogOf(String... menu) throws Exception {
 		String[] text = new String[1];
 		Desk.answer((Consumer<JDialog>) d -> {
-			text[0] = labels(d);
+			text[0] = Desk.labels(d);
 			d.dispose();
 		});
 		Desk.menu(frame, menu);
 		return text[0];
-	}
-
-	private void observe(int row, String price) throws Exception {
-		Desk.type(frame, "1", row, 7);
-		Desk.type(frame, price, row, 6);
 	}
 
 	@Test
@@ -85,8 +67,8 @@ public class ViewTest {
 	public void problematicItemsOpensTheTreeAtTheSpdsHoldingQuestionableItems() throws Exception {
 		Desk.initialise(frame, "CGS");
 		Desk.select(frame, "11.01.11.1.01.aa");
-		observe(0, "1.0");
-		observe(1, "10");
+		Desk.observe(frame, 0, "1.0");
+		Desk.observe(frame, 1, "10");
 		JTree tree = frame.getTree();
 		DefaultMutableTreeNode rice = Desk.select(frame, "11.01.11.1.01");
 		DefaultMutableTreeNode bread = Desk.select(frame, "11.01.12.1.01");
@@ -116,8 +98,8 @@ public class ViewTest {
 	public void problematicItemsTabFiltersTheItemsByTheirState() throws Exception {
 		Desk.initialise(frame, "CGS");
 		Desk.select(frame, "11.01.11.1.01.aa");
-		observe(0, "1.0");
-		observe(1, "10");
+		Desk.observe(frame, 0, "1.0");
+		Desk.observe(frame, 1, "10");
 		Desk.select(frame, null);
 		RootPane root = Desk.first(frame.getFrame().getContentPane(), RootPane.class);
 		Desk.edt(() -> root.setSelectedIndex(root.indexOfTab("Problematic Items")));
@@ -230,10 +212,10 @@ public class ViewTest {
 	public void observationsTabIsSortedAndFilteredFromItsHeaderMenus() throws Exception {
 		Desk.initialise(frame, "CGS");
 		Desk.select(frame, "11.01.11.1.01.aa");
-		observe(0, "2.5");
-		observe(1, "4.0");
+		Desk.observe(frame, 0, "2.5");
+		Desk.observe(frame, 1, "4.0");
 		Desk.select(frame, "11.01.11.1.01.ab");
-		observe(0, "1.0");
+		Desk.observe(frame, 0, "1.0");
 		Desk.select(frame, null);
 		RootPane root = Desk.first(frame.getFrame().getContentPane(), RootPane.class);
 		CgsObservationsTable[] table = new CgsObservationsTable[1];
