@@ -24,7 +24,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -192,7 +194,7 @@ public class SurveyServer {
 	/** The parts of a multipart body, each with its headers. */
 	private static byte[][] parts(byte[] body, String boundary) {
 		byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.US_ASCII);
-		java.util.List<byte[]> parts = new java.util.ArrayList<>();
+		List<byte[]> parts = new ArrayList<>();
 		int start = indexOf(body, delimiter, 0);
 		while (start >= 0) {
 			int from = start + delimiter.length;

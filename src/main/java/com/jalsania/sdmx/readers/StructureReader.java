@@ -7,6 +7,7 @@ import com.jalsania.sdmx.model.structure.ConceptSchemeBean;
 import com.jalsania.sdmx.model.structure.StructureBean;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jdom.Element;
@@ -27,7 +28,9 @@ public class StructureReader {
 	 */
 	public StructureBean doparseStructure(InputStream in) throws Exception {
 		SAXBuilder builder = new SAXBuilder();
-		builder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		Element root = builder.build(in).getRootElement();
 		if (!root.getName().equals("Structure")) {
 			throw new JDOMException("Not an SDMX structure message: the root element is " + root.getName());
@@ -68,7 +71,7 @@ public class StructureReader {
 	/** The children of the element with the given local name, whatever their namespace. */
 	@SuppressWarnings("unchecked")
 	private static List<Element> children(Element parent, String name) {
-		List<Element> found = new java.util.ArrayList<Element>();
+		List<Element> found = new ArrayList<Element>();
 		for (Element child : (List<Element>) parent.getChildren()) {
 			if (child.getName().equals(name)) {
 				found.add(child);
