@@ -427,6 +427,23 @@ public final class Desk {
 		edt(() -> table(frame).setValueAt(value, row, column));
 	}
 
+	/**
+	 * Dataset > Open...: chooses the survey (by name) and the dataset in the dialog, where not
+	 * null, and opens it.
+	 */
+	public static void open(MainFrame frame, String survey, String dataset) throws Exception {
+		answer((Consumer<JDialog>) d -> {
+			if (survey != null) {
+				combos(d).get(0).setSelectedItem(survey);
+			}
+			if (dataset != null) {
+				combos(d).get(2).setSelectedItem(dataset);
+			}
+			click(d, "Open");
+		});
+		menu(frame, "Dataset", "Open...");
+	}
+
 	/** Types a CGS observation's price, for one reference quantity, into the row. */
 	public static void observe(MainFrame frame, int row, String price) throws Exception {
 		type(frame, "1", row, 7);

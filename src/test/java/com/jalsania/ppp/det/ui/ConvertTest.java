@@ -154,11 +154,7 @@ public class ConvertTest {
 		assertTrue(dataset("CPIM"), dataset("CPIM").contains("value=\"101.25\""));
 
 		// the converted BH takes the values of its HICP class on "Use HICP values"
-		Desk.answer((Consumer<JDialog>) d -> {
-			Desk.combos(d).get(2).setSelectedItem("converted");
-			Desk.click(d, "Open");
-		});
-		Desk.menu(frame, "Dataset", "Open...");
+		Desk.open(frame, null, "converted");
 		Desk.select(frame, "11.01.12.1");
 		CpiItemVO bh = (CpiItemVO) frame.getItemPane().getShownItem();
 		assertEquals(102.5, bh.getDataOfYear(2024).getMonthlyValue().get(1), 0);
@@ -184,11 +180,7 @@ public class ConvertTest {
 		assertTrue(message, message.contains("To view the log file"));
 		assertTrue(dataset("SALAR"), dataset("SALAR").contains("AVG_AN_GROSS_SALARY value=\"30000"));
 
-		Desk.answer((Consumer<JDialog>) d -> {
-			Desk.combos(d).get(2).setSelectedItem("converted");
-			Desk.click(d, "Open");
-		});
-		Desk.menu(frame, "Dataset", "Open...");
+		Desk.open(frame, null, "converted");
 		assertTrue(frame.getFrame().getTitle().endsWith("/converted"));
 		Desk.select(frame, "13.01.01.1.01.aa");
 		javax.swing.JTable table = Desk.table(frame);

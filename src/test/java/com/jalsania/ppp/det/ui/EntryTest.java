@@ -16,11 +16,9 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import java.util.Enumeration;
 
-import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -121,11 +119,7 @@ public class EntryTest {
 			assertTrue(item[0], Desk.read(new File(Desk.surveyDir(item[0]), "default.xml")).contains("value=\"123"));
 			String name = Desk.controller(frame).getDataModel().getSurveyDetails().getName();
 			Desk.menu(frame, "Dataset", "Close");
-			Desk.answer((Consumer<JDialog>) d -> {
-				Desk.combos(d).get(0).setSelectedItem(name);
-				Desk.click(d, "Open");
-			});
-			Desk.menu(frame, "Dataset", "Open...");
+			Desk.open(frame, name, null);
 			Desk.select(frame, item[1]);
 			assertEquals(item[0], 123.0, Double.parseDouble(String.valueOf(Desk.table(frame).getValueAt(cell[0], cell[1]))), 0);
 		}

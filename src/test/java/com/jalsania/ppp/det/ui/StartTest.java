@@ -65,8 +65,7 @@ public class StartTest {
 		assertTrue(Desk.read(new File(dir, "default.xml")).contains("value=\"2.5\""));
 
 		Desk.menu(frame, "Dataset", "Close");
-		Desk.answer("Open");
-		Desk.menu(frame, "Dataset", "Open...");
+		Desk.open(frame, null, null);
 		Desk.select(frame, "11.01.11.1.01.aa");
 		assertEquals("2.5", String.valueOf(Desk.table(frame).getValueAt(0, 6)));
 	}
