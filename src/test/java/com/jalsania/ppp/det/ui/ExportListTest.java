@@ -77,6 +77,11 @@ public class ExportListTest {
 		Desk.initialise(other, sua);
 		Desk.select(other, "11.01.11.1.01.ab");
 		assertTrue(Desk.controller(other).getDataModel().getSurveyDetails().getIsPCMode());
+		// a price collector enters prices only: the calculated price columns are not shown
+		assertEquals("Other", Desk.table(other).getColumnName(Desk.table(other).getColumnCount() - 1));
+		Desk.observe(other, 0, "3.2");
+		Desk.menu(other, "Dataset", "Save");
+		assertTrue(Desk.read(new File(Desk.surveyDir("CGS"), "default.xml")).contains("value=\"3.2\""));
 	}
 
 	@Test
