@@ -8,10 +8,12 @@ import com.jalsania.ppp.det.model.ItemVO;
 import com.jalsania.ppp.det.readers.SDMXPPPFamilyReader;
 import com.jalsania.ppp.det.readers.XMLItemListReader;
 import com.jalsania.ppp.det.ui.MainFrame;
+import com.jalsania.ppp.det.ui.RootPane;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,6 +39,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -325,7 +328,7 @@ public final class Desk {
 	}
 
 	/** The button with the label, or the first button when the label is null. */
-	private static AbstractButton button(Container parent, String label) {
+	public static AbstractButton button(Container parent, String label) {
 		for (Component c : parent.getComponents()) {
 			if (c instanceof AbstractButton && !(c instanceof JMenuItem) && !(c instanceof BasicArrowButton)
 					&& (label == null || label.equals(((AbstractButton) c).getText()))) {
@@ -442,6 +445,24 @@ public final class Desk {
 			click(d, "Open");
 		});
 		menu(frame, "Dataset", "Open...");
+	}
+
+	/** Shows the root pane of the open survey at the tab of that title; the tab's component. */
+	public static Container rootTab(MainFrame frame, String title) throws Exception {
+		select(frame, null);
+		Container[] tab = new Container[1];
+		edt(() -> {
+			RootPane root = first(frame.getFrame().getContentPane(), RootPane.class);
+			root.setSelectedIndex(root.indexOfTab(title));
+			tab[0] = (Container) root.getSelectedComponent();
+		});
+		return tab[0];
+	}
+
+	/** Writes the text into a comments area as typing does: the key release stores it. */
+	public static void write(JTextArea area, String text) {
+		area.setText(text);
+		area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
 	}
 
 	/** Types a CGS observation's price, for one reference quantity, into the row. */

@@ -7,7 +7,6 @@ import com.jalsania.ppp.det.Desk;
 import com.jalsania.ppp.det.model.ItemVO;
 import com.jalsania.ppp.det.model.ObservationVO;
 
-import java.awt.event.KeyEvent;
 
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -101,11 +100,7 @@ public class EditTest {
 
 	@Test
 	public void itemCommentsAreKeptWithTheItem() throws Exception {
-		Desk.edt(() -> {
-			JTextArea comments = Desk.first(frame.getItemPane(), JTextArea.class);
-			comments.setText("bought at the market");
-			comments.dispatchEvent(new KeyEvent(comments, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_T, 't'));
-		});
+		Desk.edt(() -> Desk.write(Desk.first(frame.getItemPane(), JTextArea.class), "bought at the market"));
 		assertEquals("bought at the market", item.getComments());
 	}
 

@@ -11,7 +11,6 @@ import com.jalsania.ppp.det.renderers.TreeNodesColorRenderer;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -213,14 +212,8 @@ public class EntryTest {
 	public void surveyCommentsOfTheRootAreSavedWithTheDataset() throws Exception {
 		MainFrame frame = Desk.start();
 		Desk.initialise(frame, "TIPS");
-		Desk.select(frame, null);
-		RootPane root = Desk.first(frame.getFrame().getContentPane(), RootPane.class);
-		Desk.edt(() -> {
-			root.setSelectedIndex(root.indexOfTab("Comments"));
-			JTextArea area = Desk.first((Container) root.getSelectedComponent(), JTextArea.class);
-			area.setText("Tips are included in the menu prices");
-			area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_S, 's'));
-		});
+		Container comments = Desk.rootTab(frame, "Comments");
+		Desk.edt(() -> Desk.write(Desk.first(comments, JTextArea.class), "Tips are included in the menu prices"));
 		Desk.menu(frame, "Dataset", "Save");
 		assertTrue(Desk.read(new File(Desk.surveyDir("TIPS"), "default.xml")).contains("Tips are included in the menu prices"));
 	}

@@ -41,14 +41,7 @@ public class TableTest {
 	@Test
 	public void itemsTableSortsByAColumnAndBackAndExportsWhatItShows() throws Exception {
 		Desk.initialise(frame, "CGS");
-		Desk.select(frame, null);
-		RootPane root = Desk.first(frame.getFrame().getContentPane(), RootPane.class);
-		CgsItemsTable[] table = new CgsItemsTable[1];
-		Desk.edt(() -> {
-			root.setSelectedIndex(root.indexOfTab("Items"));
-			table[0] = Desk.first((java.awt.Container) root.getSelectedComponent(), CgsItemsTable.class);
-		});
-		JTable items = table[0];
+		JTable items = Desk.first(Desk.rootTab(frame, "Items"), CgsItemsTable.class);
 		TableSorter sorter = (TableSorter) items.getModel();
 		assertEquals("11.01.11.1.01.aa", items.getValueAt(0, 0));
 

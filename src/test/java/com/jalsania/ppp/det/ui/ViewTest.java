@@ -11,13 +11,11 @@ import com.jalsania.ppp.det.ui.tables.CgsProblematicItemsTable;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.function.Consumer;
 
 import javax.help.JHelp;
-import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -100,36 +98,20 @@ public class ViewTest {
 		Desk.select(frame, "11.01.11.1.01.aa");
 		Desk.observe(frame, 0, "1.0");
 		Desk.observe(frame, 1, "10");
-		Desk.select(frame, null);
-		RootPane root = Desk.first(frame.getFrame().getContentPane(), RootPane.class);
-		Desk.edt(() -> root.setSelectedIndex(root.indexOfTab("Problematic Items")));
+		Container root = Desk.rootTab(frame, "Problematic Items");
 		assertEquals("11.01.11.1.01.aa 11.01.11.1.01.ab 11.01.12.1.01.aa ", codes(root));
-		Desk.edt(() -> box(root, "Items with no observartions").doClick(0));
+		Desk.edt(() -> Desk.button(root, "Items with no observartions").doClick(0));
 		assertEquals("11.01.11.1.01.ab 11.01.12.1.01.aa ", codes(root));
-		Desk.edt(() -> box(root, "Items with ???").doClick(0));
-		assertFalse(box(root, "Items with no observartions").isSelected());
+		Desk.edt(() -> Desk.button(root, "Items with ???").doClick(0));
+		assertFalse(Desk.button(root, "Items with no observartions").isSelected());
 		assertEquals("11.01.11.1.01.aa ", codes(root));
-		Desk.edt(() -> box(root, "Items with ???").doClick(0));
-		Desk.edt(() -> box(root, "Items with ?").doClick(0));
+		Desk.edt(() -> Desk.button(root, "Items with ???").doClick(0));
+		Desk.edt(() -> Desk.button(root, "Items with ?").doClick(0));
 		assertEquals("", codes(root));
 	}
 
-	private static JCheckBox box(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JCheckBox && text.equals(((JCheckBox) child).getText())) {
-				return (JCheckBox) child;
-			} else if (child instanceof Container) {
-				JCheckBox found = box((Container) child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String codes(RootPane root) {
-		JTable table = Desk.first((Container) root.getSelectedComponent(), CgsProblematicItemsTable.class);
+	private static String codes(Container tab) {
+		JTable table = Desk.first(tab, CgsProblematicItemsTable.class);
 		StringBuilder b = new StringBuilder();
 		for (int row = 0; row < table.getRowCount(); row++) {
 			b.append(table.getValueAt(row, 0)).append(' ');
@@ -140,14 +122,8 @@ public class ViewTest {
 	@Test
 	public void commentsOfTheSurveyAreExportedToRtf() throws Exception {
 		Desk.initialise(frame, "SALAR");
-		Desk.select(frame, null);
-		RootPane root = Desk.first(frame.getFrame().getContentPane(), RootPane.class);
-		Desk.edt(() -> {
-			root.setSelectedIndex(root.indexOfTab("Comments"));
-			JTextArea area = Desk.first((Container) root.getSelectedComponent(), JTextArea.class);
-			area.setText("Salaries as of the collective agreement");
-			area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_T, 't'));
-		});
+		Container comments = Desk.rootTab(frame, "Comments");
+		Desk.edt(() -> Desk.write(Desk.first(comments, JTextArea.class), "Salaries as of the collective agreement"));
 		File rtf = new File(Desk.HOME, "comments-" + System.nanoTime());
 		Desk.answer(rtf);
 		Desk.menu(frame, "Export", "Comments (rtf)");
@@ -216,13 +192,7 @@ public class ViewTest {
 		Desk.observe(frame, 1, "4.0");
 		Desk.select(frame, "11.01.11.1.01.ab");
 		Desk.observe(frame, 0, "1.0");
-		Desk.select(frame, null);
-		RootPane root = Desk.first(frame.getFrame().getContentPane(), RootPane.class);
-		CgsObservationsTable[] table = new CgsObservationsTable[1];
-		Desk.edt(() -> {
-			root.setSelectedIndex(root.indexOfTab("Observations"));
-			table[0] = Desk.first((Container) root.getSelectedComponent(), CgsObservationsTable.class);
-		});
+		CgsObservationsTable[] table = {Desk.first(Desk.rootTab(frame, "Observations"), CgsObservationsTable.class)};
 		headerMenu(table[0], 8, "obsPriceMenu", "Sort Descending");
 		assertEquals("4.0 2.5 1.0 ", column(table[0], 8));
 		headerMenu(table[0], 0, "codeMenu", "11.01.11.1.01.ab");
