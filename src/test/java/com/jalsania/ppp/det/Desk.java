@@ -178,7 +178,7 @@ public final class Desk {
 		edt(() -> { });
 	}
 
-	private static Container find(Container parent, String label) {
+	public static Container find(Container parent, String label) {
 		Component[] children = parent instanceof JMenu ? ((JMenu) parent).getMenuComponents() : parent.getComponents();
 		for (Component c : children) {
 			if (c instanceof JMenuItem && label.equals(((JMenuItem) c).getText())) {

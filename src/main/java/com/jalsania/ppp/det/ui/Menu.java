@@ -678,8 +678,7 @@ public class Menu implements ActionListener {
             this.shopsMenuItem.setVisible(false);
             this.limitsMenuItem.setVisible(false);
             this.problematicMenuItem.setVisible(false);
-        }
-        if (surveyCode != null && (surveyCode.equals("CPIM") || surveyCode.equals("TIPS") || surveyCode.equals("VAT") || surveyCode.equals("WEIGH"))) {
+        } else if (surveyCode != null && (surveyCode.equals("CPIM") || surveyCode.equals("TIPS") || surveyCode.equals("VAT") || surveyCode.equals("WEIGH"))) {
             this.shopsMenuItem.setVisible(false);
             this.limitsMenuItem.setVisible(false);
             this.problematicMenuItem.setVisible(false);

@@ -80,8 +80,6 @@ public class SearchPane extends JPanel implements DocumentListener, ActionListen
 		searchPane.setLayout(new FlowLayout());
 		searchBox = new JTextField(15);
 		searchPane.add(searchBox);
-		// The document listener methods do nothing, so typing alone never runs a search. Only the
-		// Search button and changeFormat do.
 		searchBox.getDocument().addDocumentListener(this);
 		JButton searchNowButton = new JButton("Search");
 		searchNowButton.setActionCommand("search");
@@ -109,12 +107,14 @@ public class SearchPane extends JPanel implements DocumentListener, ActionListen
 	 * @see javax.swing.event.DocumentListener#insertUpdate(javax.swing.event.DocumentEvent)
 	 */
 	public void insertUpdate(DocumentEvent e) {
+		actionPerformed(new ActionEvent(searchBox, ActionEvent.ACTION_PERFORMED, "search"));
 	}
 
 	/* (non-Javadoc)
 	 * @see javax.swing.event.DocumentListener#removeUpdate(javax.swing.event.DocumentEvent)
 	 */
 	public void removeUpdate(DocumentEvent e) {
+		insertUpdate(e);
 	}
 
 	/* (non-Javadoc)

@@ -173,8 +173,9 @@ public class EntryTest {
 		Desk.edt(() -> {
 			SearchPane search = frame.getSearchPane();
 			Desk.first(search, JTextField.class).setText("ric");
-			Desk.click(search, "Search");
 			JList<?> results = Desk.first(search, JList.class);
+			assertEquals(2, results.getModel().getSize());
+			Desk.click(search, "Search");
 			assertEquals(2, results.getModel().getSize());
 			results.setSelectedIndex(1);
 		});

@@ -2,6 +2,7 @@ package com.jalsania.ppp.det.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -165,6 +166,22 @@ public class FinaliseTest {
 			assertNull(code, Desk.controller(frame).getDataModel().getItems() == null ? null
 					: firstFinalised(Desk.controller(frame).getDataModel().getItems().values()));
 		}
+	}
+
+	@Test
+	public void weightsSavedAfterAFailedFinalisationOpenAgain() throws Exception {
+		Desk.initialise(frame, "WEIGH");
+		Desk.select(frame, "11.01.11.1");
+		for (int column = 2; column < 5; column++) { // Rice of every year; Bread stays empty
+			Desk.type(frame, "100", 0, column);
+		}
+		Desk.answer("OK");
+		Desk.menu(frame, "Dataset", "Finalise", "Whole Dataset");
+		Desk.menu(frame, "Dataset", "Save");
+		String name = Desk.controller(frame).getDataModel().getSurveyDetails().getName();
+		Desk.menu(frame, "Dataset", "Close");
+		Desk.open(frame, name, null);
+		assertNotNull(Desk.rootTab(frame, "Shares in GDP"));
 	}
 
 	private static ItemVO firstFinalised(Iterable<ItemVO> items) {

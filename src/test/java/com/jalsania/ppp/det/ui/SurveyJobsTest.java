@@ -124,7 +124,7 @@ public class SurveyJobsTest {
 		Desk.initialise(frame, "CGS");
 		Desk.answer((Consumer<JDialog>) d -> {
 			Desk.combos(d).get(0).setSelectedItem("Luxembourg");
-			Desk.click(d, "OK");
+			Desk.click(d, Desk.combos(d).get(0).getItemCount() == 2 ? "OK" : "Cancel"); // each country once
 		});
 		Desk.menu(frame, "Settings", "Survey Details...");
 		assertEquals("Luxembourg", Desk.load(new File(Desk.surveyDir("CGS"), "survey.properties")).getProperty("country"));

@@ -122,6 +122,7 @@ public class ViewTest {
 	@Test
 	public void commentsOfTheSurveyAreExportedToRtf() throws Exception {
 		Desk.initialise(frame, "SALAR");
+		assertFalse(Desk.find(Desk.find(frame.getFrame().getJMenuBar(), "View"), "Shop Types...").isVisible());
 		Container comments = Desk.rootTab(frame, "Comments");
 		Desk.edt(() -> Desk.write(Desk.first(comments, JTextArea.class), "Salaries as of the collective agreement"));
 		File rtf = new File(Desk.HOME, "comments-" + System.nanoTime());

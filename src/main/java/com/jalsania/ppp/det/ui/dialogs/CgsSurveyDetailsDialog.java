@@ -59,8 +59,6 @@ public class CgsSurveyDetailsDialog extends SurveyDetailsDialog {
 
         // Added after the fields so the buttons sit below them.
         surveyDetailsBox.add(getButtonsPanel());
-        fillCountryCombo();
-        fillCurrencyCombo();
     }
 
     @Override

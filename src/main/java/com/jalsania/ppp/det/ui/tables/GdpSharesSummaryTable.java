@@ -178,8 +178,8 @@ public class GdpSharesSummaryTable extends DetTable {
 		         WeightItemVO.WeightData weightData = (WeightItemVO.WeightData)obj;
 		       	 if ( !(weightData == null)) {
 		        	// Only cells with status "O" get a value. Any other status, or missing year
-		        	// data, leaves the cell null.
-		        	if (weightData.getStatus() != null && weightData.getStatus().equals("O")) {
+		        	// data or weight, leaves the cell null.
+		        	if (weightData.getStatus() != null && weightData.getStatus().equals("O") && weightData.getGdpWeight() != null) {
 		        		// A zero or missing root value gives 0 instead of dividing by zero.
 		        		if (((Double)gdpValues.get(year) == null) || ((Double)gdpValues.get(year)).doubleValue() == 0 ) {
 		                   data[newSize][2+k] = 0;
