@@ -117,7 +117,7 @@ public class ExcelAdapter implements ActionListener
         // Check to ensure we have selected only a contiguous block of cells
         int numcols = jTable1.getSelectedColumnCount();
         int numrows = jTable1.getSelectedRowCount();
-        if ((numcols == 0) && (numrows == 0))
+        if ((numcols == 0) || (numrows == 0))
             return;
 
         int[] rowsselected = jTable1.getSelectedRows();
@@ -164,6 +164,8 @@ public class ExcelAdapter implements ActionListener
     	// detached so the individual setValueAt calls do not notify it. Every exit path below
     	// re-attaches it and fires a single update.
     	DefaultTableModel dmodel = (DefaultTableModel)jTable1.getModel();
+    	if (jTable1.getSelectedRowCount() == 0 || jTable1.getSelectedColumnCount() == 0)
+    		return;
     	dmodel.removeTableModelListener(panel);
     	
     	int lastRowChanged = 0;
