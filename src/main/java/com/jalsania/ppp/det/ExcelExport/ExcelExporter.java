@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -442,7 +443,7 @@ static Logger logger = Logger.getLogger(ExcelExporter.class);
 								cell.setCellValue(Double.parseDouble(number));
 								if (vtCell.getIsSigNum()) {
 									// SIGNIFICANT FIGURES FORMAT
-									cell.setCellStyle(decideSigfigCellStyle(vtCell.getCellContents(), tableStyles));									
+									cell.setCellStyle(decideSigfigCellStyle(number, tableStyles));									
 								}
 								else {
 									if (vtCell.isPercentage()) {
@@ -508,14 +509,14 @@ static Logger logger = Logger.getLogger(ExcelExporter.class);
 
 	//	returns the cell style to use for sig fig format
 	private HSSFCellStyle decideSigfigCellStyle (String number, Map tableStyles) throws Exception {
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		DecimalFormatSymbols dfs = df.getDecimalFormatSymbols();
 		char decSeparator = dfs.getDecimalSeparator();
 		String cellStyle = "";
 		String decPartStr = "";
 		int numOfDecimals = 0;
 		
-		// Counts the characters after the first decimal separator of the default locale, e.g.
+		// Counts the characters after the first decimal separator (a dot), e.g.
 		// "12.3456" gives 4 and tableBody4SigStyle.
 		if (number.contains(String.valueOf(decSeparator))){
 			decPartStr = number.substring(number.indexOf(decSeparator) + 1);
@@ -838,9 +839,9 @@ static Logger logger = Logger.getLogger(ExcelExporter.class);
 			java.lang.CharSequence inputStr = originalLabel;
 			// Each run of one listed character becomes a single underscore, so "A  B" gives "A_B",
 			// but neighbouring different characters each get their own, so "a/-b" gives "a__b".
-			String patternStr = "((\\s+)|(\\\\+)|(/+)|(\\?+)|((\\*)+)|(\\[+)|(\\]+)|('+)|(,+)|(-+)|(\\(+)|(\\)+)|(\"+))";
+			String patternStr = "((\\s+)|(\\\\+)|(/+)|(\\?+)|((\\*)+)|(\\[+)|(\\]+)|('+)|(,+)|(-+)|(\\(+)|(\\)+)|(\"+)|(:+))";
 
-			// replaces whitespace and \ / ? * [ ] ' , - ( ) "
+			// replaces whitespace and \ / ? * [ ] ' , - ( ) " :
 
 			String replacementStr = "_";
 
