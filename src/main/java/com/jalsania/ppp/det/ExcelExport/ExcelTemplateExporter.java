@@ -198,8 +198,8 @@ public class ExcelTemplateExporter {
 	private int createItemInputSection(Map tableStyles, HSSFSheet sheet, int startRow,ItemVO item) {
 
 		String[] tableColumns = getTableColumns(item);
-		// If no characteristic has type 5, this stays empty and the parseDouble calls below throw
-		// NumberFormatException. The last type-5 characteristic wins.
+		// If no characteristic has type 5, this stays empty and the reference quantity cells are
+		// left without a value. The last type-5 characteristic wins.
 		String refQuantity="";
 		String refUnit="";
 		ArrayList itemsAttributesList = item.getCharacteristicList();
@@ -236,7 +236,9 @@ public class ExcelTemplateExporter {
 				} else if (j==2) {
 					cell.setCellStyle((HSSFCellStyle)tableStyles.get("coloredNumberStyle"));
 					cell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
-					cell.setCellValue(Double.parseDouble(refQuantity));
+					if (refQuantity.length() > 0) {
+						cell.setCellValue(Double.parseDouble(refQuantity));
+					}
 				} else if (j==3) {
 					cell.setCellStyle((HSSFCellStyle)tableStyles.get("coloredStyle"));
 					cell.setCellValue(refUnit);
@@ -244,7 +246,9 @@ public class ExcelTemplateExporter {
 					// Reference quantity
 					cell.setCellStyle((HSSFCellStyle)tableStyles.get("coloredInputNumberStyle"));
 					cell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
-					cell.setCellValue(Double.parseDouble(refQuantity));
+					if (refQuantity.length() > 0) {
+						cell.setCellValue(Double.parseDouble(refQuantity));
+					}
 
 					// Month number
 				} else if (j==4) {
