@@ -46,11 +46,19 @@ public class DoubleTxtFieldPasteAction extends AbstractAction{
             try {
                 String text = (String)t.getTransferData(DataFlavor.stringFlavor);
                 if(text != null && !text.trim().equals("")){
-                    // Both ',' and '.' become the decimal separator. With '.' as the separator,
-                    // "1,234.5" becomes "1.234.5", which parses as 1.234 because parsing stops at
-                    // the second separator and trailing text is ignored.
-                    text = text.replace('.', dfs.getDecimalSeparator());
-                    text = text.replace(',', dfs.getDecimalSeparator());
+                    // The last ',' or '.' becomes the decimal separator and earlier ones are dropped
+                    // as grouping; if that last character occurs more than once, all of them are
+                    // treated as grouping.
+                    int last = Math.max(text.lastIndexOf('.'), text.lastIndexOf(','));
+                    if(last >= 0){
+                        String head = text.substring(0, last).replace(".", "").replace(",", "");
+                        if(text.indexOf(text.charAt(last)) == last){
+                            text = head + dfs.getDecimalSeparator() + text.substring(last + 1);
+                        }
+                        else{
+                            text = head + text.substring(last + 1);
+                        }
+                    }
                 }
                 Number doubleValue = nf.parse(text.trim());
                 double doubleNum = doubleValue.doubleValue();
