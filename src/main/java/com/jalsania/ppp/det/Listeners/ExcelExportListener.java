@@ -13,6 +13,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -122,6 +123,12 @@ public class ExcelExportListener implements ActionListener {
                 JOptionPane.showMessageDialog(this.mainFrame.getFrame(), "The contents of the RTF file could not be created!", "Error creating file...", JOptionPane.ERROR_MESSAGE);
                 Logger.getLogger(ExcelExportListener.class.getName()).log(Level.SEVERE, null, ex);
                 return;
+            } finally {
+                try {
+                    os.close();
+                } catch (IOException ex) {
+                    Logger.getLogger(ExcelExportListener.class.getName()).log(Level.SEVERE, null, ex);
+                }
             }
 
             // Reached only when both opening the file and writing the report succeeded.
@@ -182,6 +189,12 @@ public class ExcelExportListener implements ActionListener {
                 JOptionPane.showMessageDialog(this.mainFrame.getFrame(), "The contents of the EXCEL file could not be created!", "Error creating file...", JOptionPane.ERROR_MESSAGE);
                 Logger.getLogger(ExcelExportListener.class.getName()).log(Level.SEVERE, null, ex);
                 return;
+            } finally {
+                try {
+                    os.close();
+                } catch (IOException ex) {
+                    Logger.getLogger(ExcelExportListener.class.getName()).log(Level.SEVERE, null, ex);
+                }
             }
 
             JOptionPane.showMessageDialog(this.mainFrame.getFrame(), "The EXCEL file was successfully created!", "EXCEL file exported...", JOptionPane.INFORMATION_MESSAGE);
