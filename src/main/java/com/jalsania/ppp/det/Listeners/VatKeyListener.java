@@ -57,11 +57,14 @@ public class VatKeyListener extends KeyAdapter {
 				}
 
 				try {
-					// Checks the text as it would be with this key appended at the end. Parsing
-					// stops at the first character it cannot read, so an appended backspace or
-					// delete still gives the current number. For example, "10" plus "5" parses to
-					// 105 and is rejected.
-					Number number = nf.parse(vatField.getText().trim().concat(Character.toString(c)));
+					// Checks the text as it would be with this key replacing the selection at the
+					// caret. A backspace or delete is checked against the current number. For
+					// example, "10" plus "5" parses to 105 and is rejected.
+					String text = vatField.getText();
+					String candidate = (c == '\b' || c == '\u007F') ? text
+							: text.substring(0, vatField.getSelectionStart()) + c
+									+ text.substring(vatField.getSelectionEnd());
+					Number number = nf.parse(candidate.trim());
 					double vat = Double.parseDouble(number.toString());
 
 					if (vat > 100 || vat < 0) {
