@@ -82,6 +82,9 @@ public class CgsDiscountsEditor extends DefaultCellEditor {
 			boolean isSelected,
 			int row,
 			int column) {
+		// Load the cell's value into the field.
+		super.getTableCellEditorComponent(table, value, isSelected, row, column);
+
 		// This is stored even when null. Reverting then sets "N".
 		valueToRevert = value;
 
@@ -108,7 +111,7 @@ public class CgsDiscountsEditor extends DefaultCellEditor {
 		Object o = ftf.getText();
 
 		if (isValueValid()) {
-			return o.toString().toUpperCase();
+			return o.toString().trim().toUpperCase();
 		}
 
 		// Default return value
@@ -121,7 +124,7 @@ public class CgsDiscountsEditor extends DefaultCellEditor {
 		JFormattedTextField ftf = (JFormattedTextField) getComponent();
 
 		if (!ftf.getText().trim().equals("")) {
-			if (ftf.isEditValid() || isValueValid()) { //The text is valid,
+			if (isValueValid()) { //The text is valid,
 				try {
 					ftf.commitEdit();	 //so use it.
 				} catch (java.text.ParseException exc) {
