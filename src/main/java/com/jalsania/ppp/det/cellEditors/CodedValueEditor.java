@@ -87,6 +87,8 @@ public class CodedValueEditor extends DefaultCellEditor {
   //Remembers the value to revert to and selects the current text.
   public Component getTableCellEditorComponent(JTable table, Object value,
       boolean isSelected, int row, int column) {
+    ftf = (JFormattedTextField) super.getTableCellEditorComponent(table, value, isSelected, row, column);
+    ftf.setValue(value);
     valueToRevert = value;
 
     /* This handles if the user enters an invalid entry, indicating they want to revert and then double clicks on an editor.  They would get an invalid text entered exception */
@@ -124,7 +126,7 @@ public class CodedValueEditor extends DefaultCellEditor {
     }
 
     // A valid code is committed even when the formatter itself rejects the edit.
-    if (!ftf.isEditValid() && !this.isValueValid()) { //The text is invalid.
+    if (!this.isValueValid()) { //The text is invalid.
       if (!userSaysRevert()) { //user wants to edit
         // Returning false keeps the editor open so the user can keep typing.
         return false; //don't let the editor go away
