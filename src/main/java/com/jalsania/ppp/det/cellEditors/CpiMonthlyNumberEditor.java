@@ -101,6 +101,7 @@ public class CpiMonthlyNumberEditor extends DefaultCellEditor {
 			numberFormatter = new NumberFormatter(numberFormat);
 			numberFormatter.setValueClass(Double.class);
 			mini = 0.0;
+			maxi = null;
 			numberFormatter.setMinimum(mini);
 		}
 		// The row's formatter is installed before the value is set below, so the value is shown
