@@ -113,6 +113,7 @@ public class DoubleCellEditor extends DefaultCellEditor {
 							ftf.commitEdit(); //so use it.
 							ftf.postActionEvent(); //stop editing
 						} catch (java.text.ParseException exc) {
+							ftf.postActionEvent(); //stop editing
 						}
 					}
 				} else {
@@ -164,6 +165,8 @@ public class DoubleCellEditor extends DefaultCellEditor {
 				// then let the value be null
 				ftf.setValue(null);
 			}
+		} else {
+			ftf.setValue(null);
 		}
 
 		return ftf;
@@ -260,7 +263,7 @@ public class DoubleCellEditor extends DefaultCellEditor {
 					// JFormattedTextField to complete parsing
 					ftf.setValue(Double.parseDouble(String.valueOf(valueToRevert)));
 				} catch (NumberFormatException exception) {
-
+					ftf.setValue(null);
 				}
 			} else {
 				ftf.setValue(null);
