@@ -65,10 +65,9 @@ public class IntegerCellEditor extends DefaultCellEditor {
 
     	this.label = label;
 
-        // The list must be an ArrayList; any other List implementation fails here with
-        // ClassCastException.
+        // An ArrayList is used as given; any other List implementation is copied into one.
         if (allowedValues != null)
-            this.allowedValues = (ArrayList<Integer>)allowedValues;
+            this.allowedValues = (allowedValues instanceof ArrayList) ? (ArrayList<Integer>)allowedValues : new ArrayList<Integer>(allowedValues);
 
          ftf = (JFormattedTextField)getComponent();
         // set up the editor for the integer cells
@@ -140,14 +139,15 @@ public class IntegerCellEditor extends DefaultCellEditor {
                         try 
                         {
                             // For an allowed value outside min..max, the formatter's own limits
-                            // reject the commit. The ParseException then skips postActionEvent, so
-                            // the editor stays open.
+                            // reject the commit. The ParseException is then printed and the
+                            // action event is still posted, since the text is valid.
                             ftf.commitEdit(); 
                             ftf.postActionEvent();
                         } 
                         catch (ParseException exc)
                         {
                             System.out.println(exc.getMessage());
+                            ftf.postActionEvent();
                         }
                     }
                 }
@@ -187,6 +187,10 @@ public class IntegerCellEditor extends DefaultCellEditor {
 	            ftf.setValue(null);    
         	}
 	        
+    	}
+    	else
+    	{
+    		ftf.setValue(null);
     	}
     	
         return ftf;
