@@ -180,7 +180,7 @@ public class PercentageCellEditor extends DefaultCellEditor {
 			valueToRevert = (Object) value;
 		}
 		if ((value == null) || value.toString().trim().equals("")) {
-			// Do nothing
+			ftf.setValue(null);
 		} else {
 			try {
 				ftf.setValue(value);
