@@ -87,6 +87,7 @@ public class RentsNumberEditor extends DefaultCellEditor {
 		// true without a dialog, so stopCellEditing always lets that row finish.
 		if (row == RentsItemObservationsTableModel.COMMENTS_ROW) { // comments
 			kind = "Comments";
+			numberFormat = null;
 			Component compo = super.getTableCellEditorComponent(table, value, isSelected, row, row);
 			return compo;
 		} else { // other rows
