@@ -91,6 +91,8 @@ public class SalarNumberEditor extends DefaultCellEditor {
 		// Row 13 skips the number formatter and range setup entirely.
 		if (row == 13) {
 			string = "Comments";
+			numberFormat = null;
+			ftf.setFormatterFactory(null);
 			Component compo = super.getTableCellEditorComponent(table, value,
 					isSelected, row, row);
 			return compo;
