@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
@@ -239,21 +240,25 @@ public class TipsNumberEditor extends DefaultCellEditor {
 					}
 					// The typed percentage as a fraction: "15" or "15%" gives 0.15.
 					rateNext = (Double.parseDouble((o.toString().trim())
-							.replace("%", "")) / 100.0);
+							.replace("%", "").replace(",", ".")) / 100.0);
 					// The typed rate is compared with the one derived from the expenditures, with
 					// a missing with-tips value counting as 0. For example, 200 without and 230
 					// with gives (230 - 200) / 200 = 0.15, which matches "15". The comparison is
-					// exact double equality.
+					// made on the decimal values, so floating point rounding does not make a
+					// matching rate count as different.
 					if (withoutTips != null || withTips != null) {
-						if (withoutTips > 0) {
+						if (withoutTips != null && withoutTips > 0) {
 							double tips = (withTips == null ? 0 : withTips)
 									- withoutTips;
 							rateCorrect = tips / withoutTips;
-							if (rateNext != rateCorrect) {
+							BigDecimal withoutTipsDec = BigDecimal.valueOf(withoutTips);
+							BigDecimal tipsDec = BigDecimal.valueOf(withTips == null ? 0 : withTips).subtract(withoutTipsDec);
+							BigDecimal percentNext = new BigDecimal(o.toString().trim().replace("%", "").replace(",", "."));
+							if (percentNext.multiply(withoutTipsDec).compareTo(tipsDec.scaleByPowerOfTen(2)) != 0) {
 								sameValue = false;
 							}
 						} else {
-							if (withoutTips <= 0) {
+							if (withoutTips == null || withoutTips <= 0) {
 								sameValue = false;
 							}
 						}
@@ -306,6 +311,17 @@ public class TipsNumberEditor extends DefaultCellEditor {
 			}
 		}
 		return super.stopCellEditing();
+	}
+
+	@Override
+	public void cancelCellEditing() {
+		// The rate row, set AMBIGUOUS when editing began, is set back to OK.
+		if (editedRow == 3) {
+			String editedYear = (table.getColumnName(editedColumn));
+			item.getDataOfYear(Integer.parseInt(editedYear)).setState(
+					TipsItemVO.OK);
+		}
+		super.cancelCellEditing();
 	}
 
 	/**
