@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
@@ -550,7 +551,7 @@ public class VatNumberEditor extends DefaultCellEditor
                         }
                         // note that the rate (averaged) is entered in Vat rate row, as percentage
                         // so we must revert to decimal format again, in order to compare to the one automatically calculated
-                        rateNext = Double.parseDouble(o.toString().trim().replace("%", "")) / 100.0;
+                        rateNext = Double.parseDouble(o.toString().trim().replace("%", "").replace(",", ".")) / 100.0;
 
                         if (withoutVat == null && withVat == null) {
                             // Details are redundant, comparison can't be done, so we force sameValue
@@ -562,12 +563,16 @@ public class VatNumberEditor extends DefaultCellEditor
                            } else if (withoutVat != 0.0 ) {
                                // The derived rate is (with VAT - without VAT) / without VAT, with
                                // a blank with-VAT counted as 0. For example, 100 and 120 give 0.2,
-                               // which matches an entered "20". The comparison is exact, so values
-                               // that differ only by floating point rounding count as different.
+                               // which matches an entered "20". The comparison is made on the
+                               // decimal values, so floating point rounding does not make a
+                               // matching rate count as different.
                                double vat = (withVat == null ? 0.0 : withVat) - withoutVat;
                                rateCorrect = vat /withoutVat;
 
-                               if (rateNext != rateCorrect) {
+                               BigDecimal withoutVatDec = BigDecimal.valueOf(withoutVat);
+                               BigDecimal vatDec = BigDecimal.valueOf(withVat == null ? 0.0 : withVat).subtract(withoutVatDec);
+                               BigDecimal percentNext = new BigDecimal(o.toString().trim().replace("%", "").replace(",", ".").trim());
+                               if (percentNext.multiply(withoutVatDec).compareTo(vatDec.scaleByPowerOfTen(2)) != 0) {
                                    sameValue = false;
                                }
                            } else if (withoutVat == 0.0) {
@@ -629,7 +634,7 @@ public class VatNumberEditor extends DefaultCellEditor
                             s14Vat = Double.parseDouble(String.valueOf(s14Obj).trim());
                         }
 
-                        sumNext = Double.parseDouble(o.toString().trim());
+                        sumNext = Double.parseDouble(o.toString().trim().replace(",", "."));
 
                         if (s11Vat == null && s12Vat == null && s13Vat == null && s14Vat == null) {
                             // Details are redundant, comparison can't be done, so we force sameValue
@@ -696,7 +701,7 @@ public class VatNumberEditor extends DefaultCellEditor
                             s14Vat = Double.parseDouble(String.valueOf(s14Obj).trim());
                         }
 
-                        sumNext = Double.parseDouble(o.toString().trim());
+                        sumNext = Double.parseDouble(o.toString().trim().replace(",", "."));
 
                         if (s11Vat == null && s12Vat == null && s13Vat == null && s14Vat == null) {
                             // Details are redundant, comparison can't be done, so we force sameValue
@@ -772,6 +777,16 @@ public class VatNumberEditor extends DefaultCellEditor
        }
 
        return super.stopCellEditing();
+   }
+
+   @Override
+   public void cancelCellEditing() {
+       // the state of the sums, set as ambiguous when editing of the cell started, is reset
+       if (editedRow == 13 || editedRow == 1 || editedRow == 7) {
+           String editedYear = table.getColumnName(editedColumn);
+           item.getDataOfYear(Integer.parseInt(editedYear)).setState(VatItemVO.OK);
+       }
+       super.cancelCellEditing();
    }
 
 

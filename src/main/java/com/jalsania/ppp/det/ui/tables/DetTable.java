@@ -3,9 +3,11 @@ package com.jalsania.ppp.det.ui.tables;
 import com.jalsania.ppp.det.model.DetModel;
 import com.jalsania.ppp.det.ui.filters.TableSorter;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
+import javax.swing.AbstractAction;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
@@ -30,6 +32,21 @@ public class DetTable extends JTable implements MouseListener {
 	protected DefaultTableCellRenderer doubleRenderer = null;
 
 	protected DefaultTableCellRenderer integerRenderer = null;
+
+	{
+		// Escape cancels through the cell editor. JTable's own Escape removes the editor without
+		// telling it, so the tips and VAT editors could not set back the state they set.
+		getActionMap().put("cancel", new AbstractAction() {
+			@Override
+			public boolean isEnabled() {
+				return isEditing();
+			}
+
+			public void actionPerformed(ActionEvent e) {
+				getCellEditor().cancelCellEditing();
+			}
+		});
+	}
 
 	public DetTable(DetModel detModel, String tableType) {
 		this.detModel = detModel;
