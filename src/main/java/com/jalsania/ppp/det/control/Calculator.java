@@ -38,13 +38,13 @@ public class Calculator
 	 */
 	public static double maxCalculation(ArrayList obsList)
 	{
-		double max = Double.MIN_VALUE;
+		double max = Double.NEGATIVE_INFINITY;
 		for (int i=0; i<obsList.size(); i++)
 		{
 			Double d = (Double) obsList.get(i);
 			max = Math.max(max, d.doubleValue());
 		}
-		return max;
+		return obsList.size() == 0 ? Double.MIN_VALUE : max;
 	}
 
 	/**
