@@ -245,6 +245,8 @@ public class CgsValidator
 					currentItem.getValidationReport().clear();
 					currentItem.getValidationReport().addAll(validationReport);
 				}
+				else
+					currentItem.getValidatedVals()[i][col.intValue()] = true;
 			}
 
 			//	Check Month
