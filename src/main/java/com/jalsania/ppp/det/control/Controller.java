@@ -572,9 +572,9 @@ public class Controller {
                     result = DATASET_OPEN;
                     SDMXReaderFactory srf = new SDMXReaderFactory();
                     SDMXReader reader = null;
-                    // Any failure while reading is only printed, and the result stays
-                    // DATASET_OPEN. A failure before setItems leaves the data model's items and
-                    // survey code as they were.
+                    // Any failure while reading is printed, the lock taken here is released and
+                    // the failure is thrown as an IOException. A failure before setItems leaves
+                    // the data model's items and survey code as they were.
                     try {
                         // The file is opened twice: one stream goes to the factory, a second to
                         // readDataset.
@@ -589,6 +589,9 @@ public class Controller {
                         getDataModel().setSurveyCode(reader.getSurveyCode());
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        if (!isUsedForMerging)
+                            fl.releaseLock();
+                        throw new IOException(ex.toString());
                     }
                 } else
                     result = DATASET_LOCKED;
@@ -783,7 +786,12 @@ public class Controller {
             Properties prop = detModel.storeTableProperties();
             try {
                 // physically store them to the sys directory
-                prop.store(new FileOutputStream(tablePropFile), "Table Column Properties");
+                FileOutputStream out = new FileOutputStream(tablePropFile);
+                try {
+                    prop.store(out, "Table Column Properties");
+                } finally {
+                    out.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 System.err.println("Error while writing the table properties file.");
@@ -803,7 +811,12 @@ public class Controller {
 
             Properties prop = new Properties();
             try {
-                prop.load(new FileInputStream(tablePropFile));
+                FileInputStream in = new FileInputStream(tablePropFile);
+                try {
+                    prop.load(in);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 System.err.println("Error loading DET table properties.");
@@ -817,7 +830,12 @@ public class Controller {
             // save the user option for the type of view used for the different nodes in the tree
 		Properties prop = new Properties();
 		prop.setProperty("treeView", userOptions.getTreeView());
-		prop.store(new FileOutputStream(userOptionsPropFile), "DET Survey Folder");
+		FileOutputStream out = new FileOutputStream(userOptionsPropFile);
+		try {
+			prop.store(out, "DET Survey Folder");
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -830,11 +848,21 @@ public class Controller {
                 new File(userOptionsPropFile);
                 Properties prop = new Properties();
                 prop.setProperty("treeView", "Code-Name");
-                prop.store(new FileOutputStream(userOptionsPropFile), "DET Survey Folder");
+                FileOutputStream out = new FileOutputStream(userOptionsPropFile);
+                try {
+                    prop.store(out, "DET Survey Folder");
+                } finally {
+                    out.close();
+                }
             }
 
             Properties prop = new Properties();
-            prop.load(new FileInputStream(userOptionsPropFile));
+            FileInputStream in = new FileInputStream(userOptionsPropFile);
+            try {
+                prop.load(in);
+            } finally {
+                in.close();
+            }
 
             // load the type of tree view used
             String treeView = prop.getProperty("treeView");
@@ -856,8 +884,12 @@ public class Controller {
 		prop.setProperty("email", con.getEmail());
 		// Write errors are ignored, so the caller is not told the contact was not stored.
 		try {
-			prop.store(new FileOutputStream(conPropFile),
-					"Local Contact Information");
+			FileOutputStream out = new FileOutputStream(conPropFile);
+			try {
+				prop.store(out, "Local Contact Information");
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
             // Silences problem with saving the contact details
 		}
@@ -874,7 +906,12 @@ public class Controller {
 
             Properties prop = new Properties();
             try {
-                    prop.load(new FileInputStream(conPropFile));
+                    FileInputStream in = new FileInputStream(conPropFile);
+                    try {
+                        prop.load(in);
+                    } finally {
+                        in.close();
+                    }
             } catch (IOException e) {
                     return null;
             }
@@ -1439,7 +1476,12 @@ public class Controller {
 		Properties prop = new Properties();
 		prop.setProperty("workspace", path);
 		prop.setProperty("migrated", "done"); // flag for migration
-		prop.store(new FileOutputStream(wsPropFile), "DET Survey Folder");
+		FileOutputStream out = new FileOutputStream(wsPropFile);
+		try {
+			prop.store(out, "DET Survey Folder");
+		} finally {
+			out.close();
+		}
 	}
 
 	public String loadWorkspace() throws IOException {
@@ -1448,7 +1490,12 @@ public class Controller {
 		if(! (new File(wsPropFile).exists()) )
 			return null;
 		Properties prop = new Properties();
-		prop.load(new FileInputStream(wsPropFile));
+		FileInputStream in = new FileInputStream(wsPropFile);
+		try {
+			prop.load(in);
+		} finally {
+			in.close();
+		}
 		String fullPath = prop.getProperty("workspace");
 		return fullPath;
 	}
