@@ -127,7 +127,7 @@ public class CpiMonthlyValidator
                 if ( childCode.equals( item.getCode() ) )
                 {   
                     CpiData parentData = parent.getDataOfYear( cpiData.getRefYear() );
-                    HashMap<Integer, Double> parentValues = parentData.getMonthlyValue();
+                    HashMap<Integer, Double> parentValues = parentData == null ? null : parentData.getMonthlyValue();
                     HashMap<Integer, Double> monthlyValues = cpiData.getMonthlyValue();
                     
                     if ( parentValues != null && monthlyValues != null )
@@ -145,8 +145,8 @@ public class CpiMonthlyValidator
                             // fraction. Values inside it, or a missing class month, return 0.0.
                             double upperBound = ( 1.25 * parentValue );
                             double lowerBound = ( 0.75 * parentValue );
-                            double value = monthlyValues.get( month );
-                            if ( value > upperBound || value < lowerBound )
+                            Double value = monthlyValues.get( month );
+                            if ( value != null && ( value > upperBound || value < lowerBound ) )
                             {
                                 difference = ( value - parentValue ) / parentValue; 
                                 break;
