@@ -49,6 +49,9 @@ public class ExcelToXmlErrorHandler {
 	 * buffer until flush.
 	 */
 	public void closeWriter() {
+		if (fileWriter == null) {
+			return;
+		}
 		try {
 			fileWriter.flush();
 			fileWriter.close();
@@ -74,46 +77,52 @@ public class ExcelToXmlErrorHandler {
 		try {
 			if (errorCode == ROW_NULL) {
 				if (target.equals(YEAR) || target.equals(COUNTRY)) {
-					fileWriter.write("FATAL " + ROW_NULL_MSG);
+					writeLine("FATAL " + ROW_NULL_MSG);
 					SimpleMessageDialog m = new SimpleMessageDialog();
 					String message = "The process cannot be completed. " + ROW_NULL_MSG + " To view the log file open " + logFileName + " file.";
 					m.createMessageDialog(message, "SIMPLE");
 				} else {
-					fileWriter.write("WARN " + ROW_NULL_MSG);
+					writeLine("WARN " + ROW_NULL_MSG);
 				}
 			} else if (errorCode == CELL_NULL) {
 				if (target.equals(YEAR) || target.equals(COUNTRY)) {
-					fileWriter.write("FATAL " + CELL_NULL_MSG);
+					writeLine("FATAL " + CELL_NULL_MSG);
 					SimpleMessageDialog m = new SimpleMessageDialog();
 					String message = "The process cannot be completed. " + CELL_NULL_MSG + " To view the log file open " + logFileName + " file.";
 					m.createMessageDialog(message, "SIMPLE");
 				} else {
-					fileWriter.write("WARN " + CELL_NULL_MSG);
+					writeLine("WARN " + CELL_NULL_MSG);
 				}
 			} else if (errorCode == CELL_BLANK) {
 				if (target.equals(YEAR) || target.equals(COUNTRY)) {
-					fileWriter.write("FATAL " + CELL_BLANK_MSG);
+					writeLine("FATAL " + CELL_BLANK_MSG);
 					SimpleMessageDialog m = new SimpleMessageDialog();
 					String message = "The process cannot be completed. " + CELL_BLANK_MSG + " To view the log file open " + logFileName + " file.";
 					m.createMessageDialog(message, "SIMPLE");
 				} else {
-					fileWriter.write("WARN " + CELL_BLANK_MSG);
+					writeLine("WARN " + CELL_BLANK_MSG);
 				}
 			} else if (errorCode == UNEXPECTED_TYPE) {
 				if (target.equals(YEAR) || target.equals(COUNTRY)) {
-					fileWriter.write("FATAL " + UNEXPECTED_TYPE_MSG);
+					writeLine("FATAL " + UNEXPECTED_TYPE_MSG);
 					SimpleMessageDialog m = new SimpleMessageDialog();
 					String message = "The process cannot be completed. " + UNEXPECTED_TYPE_MSG + " To view the log file open " + logFileName + " file.";
 					m.createMessageDialog(message, "SIMPLE");
 				} else {
-					fileWriter.write("WARN " + UNEXPECTED_TYPE_MSG);
+					writeLine("WARN " + UNEXPECTED_TYPE_MSG);
 				}
 			} else if (errorCode == INVALID_FILE) {
-				fileWriter.write("FATAL " + INVALID_FILE_MSG);
+				writeLine("FATAL " + INVALID_FILE_MSG);
 				SimpleMessageDialog m = new SimpleMessageDialog();
 				m.createMessageDialog(INVALID_FILE_MSG, "SIMPLE");
 			}
 		} catch (IOException e) {
+		}
+	}
+
+	private void writeLine(String line) throws IOException {
+		if (fileWriter != null) {
+			fileWriter.write(line);
 		}
 	}
 }
