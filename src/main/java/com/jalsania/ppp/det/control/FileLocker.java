@@ -84,7 +84,8 @@ public class FileLocker {
 		// counts as success.
 		if (lockedDataset != null && lockedDataset.exists()) {
 			lockReleased = lockedDataset.delete();
-			lockedDataset = null;
+			if (lockReleased)
+				lockedDataset = null;
 		} else
 			lockReleased = true;
 
@@ -124,8 +125,7 @@ public class FileLocker {
 
 		// Example: /data/survey.xml becomes /data/survey.detLock.
 		if (datasetPath.endsWith(".xml") || datasetPath.endsWith(".XML")) {
-			datasetPath = datasetPath.replace(".xml", LOCK_SUFFIX);
-			datasetPath = datasetPath.replace(".XML", LOCK_SUFFIX);
+			datasetPath = datasetPath.substring(0, datasetPath.length() - ".xml".length()) + LOCK_SUFFIX;
 		}
 
 		lockFile = new File(datasetPath);
@@ -143,6 +143,8 @@ public class FileLocker {
 		FileOutputStream fos = null;
 
 		try {
+			if (!lockFile.createNewFile())
+				return false;
 			fos = new FileOutputStream(lockFile);
 			// The content is irrelevant, since only the file's existence is checked.
 			fos.write(0);
