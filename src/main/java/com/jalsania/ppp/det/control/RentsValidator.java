@@ -201,6 +201,7 @@ public class RentsValidator {
 					if (defItem.getTypeOfApproach() != EcpEntryVO.QUANTITY_INDICATOR &&
 						defItem.getTypeOfApproach() != EcpEntryVO.QUALITY_INDICATOR){
 						//ADA-Item
+						tmpExpendShare = 0;
 						if (anExpSumPerYearSur[y] != 0){ //Surface there? use surface for division
 							expenditures = rents.getMonthlyRentPerSqrMeter() * rents.getSurface() * 12;
 							tmpExpendShare = expenditures / anExpSumPerYearSur[y] * 100;
@@ -211,6 +212,8 @@ public class RentsValidator {
 						rents.setExpenditureShares(tmpExpendShare);
 					}else{
 						//QUO-Item
+						perAllDwellings = 0;
+						perAllSurface = 0;
 						if (defItem.isFlat() && defItem.getTypeOfApproach() == EcpEntryVO.QUANTITY_INDICATOR){
 							//Flat + Quantity
 							if (noOfDwellingsSumPerYear[y][0][0] != 0){
