@@ -5,6 +5,7 @@ import com.jalsania.ppp.det.model.FinalisationItemRecord;
 import com.jalsania.ppp.det.model.ItemVO;
 import com.jalsania.ppp.det.model.SalItemVO;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -211,7 +212,7 @@ public class SalarFinaliser extends Finaliser {
 			
 			for (int j=0; j<years.length; j++) {
 				int year = (Integer) years[j];
-				weightsSum[j] += spd.getWeightForYear(year);
+				weightsSum[j] = BigDecimal.valueOf(weightsSum[j]).add(BigDecimal.valueOf(spd.getWeightForYear(year))).doubleValue();
 			}
 		}
 		
@@ -219,7 +220,7 @@ public class SalarFinaliser extends Finaliser {
 		for (int j = 0; j < years.length; j++) {
 			int year = (Integer) years[j];
 			
-			// A year passes only when the SPD weights sum to exactly 100 as a double, or when no
+			// A year passes only when the SPD weights, added as decimals, total exactly 100, or when no
 			// item under the BH has non-empty data for that year. Each failing year adds three
 			// report lines.
 			if (weightsSum[j] != 100 && !isBHEmptyForYear(bhNode, year)) {
