@@ -22,9 +22,10 @@ public class ValidatorTest {
         try {
             controller.readSettings();
         } catch (Exception e) {
-            // A settings failure is only printed and does not stop construction, so tests run with
-            // whatever state the controller has after the failed read.
+            // A settings failure is printed and stops construction, so no test runs with a
+            // controller whose settings could not be read.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
