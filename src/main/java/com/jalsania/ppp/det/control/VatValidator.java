@@ -438,7 +438,7 @@ public class VatValidator {
 		double withoutVAT = s11 + s12 + s13 + s14;
 
 		// A zero without-VAT component sum fails the check rather than dividing by zero.
-		if (withoutVAT != 0d) {
+		if (withoutVAT != 0d && s19 != null) {
 			double sum = ((withVAT - withoutVAT) / withoutVAT);
 			double valueOfs1 = s19;
 
