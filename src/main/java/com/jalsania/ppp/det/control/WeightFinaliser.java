@@ -260,8 +260,11 @@ public class WeightFinaliser
             int year = (Integer) years[i];
             WeightItemVO.WeightData data = weightItem.getDataOfYear(year);
 
-            if (((ignoreV1 && (data.getDataVersion() == 1)) || (ignoreV2 && (data.getDataVersion() == 2)))
-                || (ignoreV3 && (data.getDataVersion() == 3))) {
+            int version = (data != null) ? data.getDataVersion()
+                    : controller.getDataModel().getDataVersion(year);
+
+            if (((ignoreV1 && (version == 1)) || (ignoreV2 && (version == 2)))
+                || (ignoreV3 && (version == 3))) {
                 continue;
             }
 
