@@ -349,36 +349,42 @@ public class FinaliserFactory {
 		if (surveyCode.equals("SALAR")) 
 		{
 			SalarFinaliser finaliser = (SalarFinaliser) controller.getFinaliser();
+			finaliser.clearLists();
 			isFinalisationComplete = finaliser.finaliseDataset(root);
 			invalidRecords = finaliser.getInvalidRecords();
 		}
 		else if (surveyCode.equals("RENTS"))
 		{
 			RentsFinaliser finaliser = (RentsFinaliser) controller.getFinaliser();			
+			finaliser.clearLists();
 			isFinalisationComplete = finaliser.finaliseDataset(root, false);
 			invalidRecords = finaliser.getInvalidRecords();
 		} 
 		else if (surveyCode.equals("CPIM"))
 		{
 			CpiMonthlyFinaliser finaliser = (CpiMonthlyFinaliser) controller.getFinaliser();
+			finaliser.clearLists();
 			isFinalisationComplete = finaliser.finaliseDataset(root, false);
 			invalidRecords = finaliser.getInvalidRecords();
 		} 
 		else if (surveyCode.equals("TIPS"))
 		{
 			TipsFinaliser finaliser = (TipsFinaliser) controller.getFinaliser();
+			finaliser.clearLists();
 			isFinalisationComplete = finaliser.finaliseDataset(root, false);
 			invalidRecords = finaliser.getInvalidRecords();
 		} 
 		else if (surveyCode.equals("VAT"))
 		{
 			VatFinaliser finaliser = (VatFinaliser) controller.getFinaliser();
+			finaliser.clearLists();
 			isFinalisationComplete = finaliser.finaliseDataset(root, false);
 			invalidRecords = finaliser.getInvalidRecords();
 		}
 		else if (surveyCode.equals("WEIGH"))
 		{
 			WeightFinaliser finaliser = (WeightFinaliser) controller.getFinaliser();
+			finaliser.clearLists();
 			isFinalisationComplete = finaliser.finaliseDataset(root, false);
 			invalidRecords = finaliser.getInvalidRecords();
 		}
