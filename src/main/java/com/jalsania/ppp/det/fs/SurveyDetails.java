@@ -147,7 +147,9 @@ public class SurveyDetails implements Cloneable {
 		else
 			prop.setProperty("dataflowID", getDataflowID());
 
-		prop.store(new FileOutputStream(path), "Survey details");
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			prop.store(out, "Survey details");
+		}
 	}
 
 	/**
@@ -159,7 +161,9 @@ public class SurveyDetails implements Cloneable {
 			return false;
 		
 		Properties prop = new Properties();
-		prop.load(new FileInputStream(path));
+		try (FileInputStream in = new FileInputStream(path)) {
+			prop.load(in);
+		}
 
 		setName(prop.getProperty("name"));
 		setCode(prop.getProperty("code"));
@@ -168,6 +172,7 @@ public class SurveyDetails implements Cloneable {
 		setCurrency(prop.getProperty("currency"));
 		setSurveyFile(prop.getProperty("surveyFile"));
 		setStructureFile(prop.getProperty("structureFile"));
+		setObservationsFile(prop.getProperty("observationsFile"));
 		setDefaultVat(prop.getProperty("vat"));
 		setDefaultMonth(prop.getProperty("month"));
 		setExchange(prop.getProperty("exchange"));
@@ -175,6 +180,8 @@ public class SurveyDetails implements Cloneable {
 		// ignoring case.
 		setIsPCMode(Boolean.parseBoolean(prop.getProperty("isPCMode")));
 		setDataflowID(prop.getProperty("dataflowID"));
+		setDataset(prop.getProperty("dataset"));
+		setNumberOfItems(Integer.parseInt(prop.getProperty("numOfItems", "0")));
 		
 		return true;
 	}
