@@ -157,7 +157,7 @@ public class SurveyManager {
                 String propPath = possibleSurveyDir.getAbsolutePath()
                         + File.separator + surveyPropFile;
 
-                if (datasets != null) {               
+                if (datasets != null && !datasets.isEmpty()) {               
                     // Found some datasets
                     for (int l = 0; l < datasets.size(); l++) {
                         SurveyDetails current = new SurveyDetails();
@@ -238,8 +238,18 @@ public class SurveyManager {
             try {
                 if (directoryListing[i].getName().endsWith(".xml") ||
                     directoryListing[i].getName().endsWith(".XML")){
-                    reader = srf.createReader(new  FileInputStream(directoryListing[i]));
-                    isDataset = reader.isFileDataset(new FileInputStream(directoryListing[i]));
+                    FileInputStream readerIn = new FileInputStream(directoryListing[i]);
+                    FileInputStream datasetIn = null;
+                    try {
+                        reader = srf.createReader(readerIn);
+                        datasetIn = new FileInputStream(directoryListing[i]);
+                        isDataset = reader.isFileDataset(datasetIn);
+                    } finally {
+                        readerIn.close();
+                        if (datasetIn != null) {
+                            datasetIn.close();
+                        }
+                    }
                     if (isDataset){
                        datasets.add(directoryListing[i]);
                     }
@@ -325,16 +335,21 @@ public class SurveyManager {
      */
     private void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
     /**
@@ -522,7 +537,12 @@ public class SurveyManager {
             prop.setProperty("last", lastOne);
             prop.setProperty("lastDataset", lastDataset);
             String lastPath = surveyDir + File.separator + lastSurvey;
-            prop.store(new FileOutputStream(lastPath), "Last survey Opened");
+            FileOutputStream lastOut = new FileOutputStream(lastPath);
+            try {
+                prop.store(lastOut, "Last survey Opened");
+            } finally {
+                lastOut.close();
+            }
 
         } catch (Exception e) {
             System.out.println("Last opened survey details could not be stored.");
@@ -548,7 +568,12 @@ public class SurveyManager {
 
         Properties prop = new Properties();
 
-        prop.load(new FileInputStream(lastPath));
+        FileInputStream lastIn = new FileInputStream(lastPath);
+        try {
+            prop.load(lastIn);
+        } finally {
+            lastIn.close();
+        }
         String lastOne = prop.getProperty("last");
         String lastDataset = prop.getProperty("lastDataset");
 
@@ -666,6 +691,7 @@ public class SurveyManager {
                 partialListBos = writer.createPartialItemList(findSurveyFile(dataModel.getSurveyDetails()), selected, detMode, isListPartial, dataModel);
             } catch (JDOMException ex) {
                 Logger.getLogger(SurveyManager.class.getName()).log(Level.SEVERE, null, ex);
+                throw new IOException(ex);
             }
 
             partialListBis = new ByteArrayInputStream(partialListBos.toByteArray());
@@ -673,23 +699,32 @@ public class SurveyManager {
 
 
         FileOutputStream zipFile = new FileOutputStream(target);
-        ZipOutputStream zout = new ZipOutputStream(zipFile);
-        zout.setComment("Data Entry tool Survey Bundle");
-        for (String additionalFile : filesToStore) {
+        try {
+            ZipOutputStream zout = new ZipOutputStream(zipFile);
+            try {
+                zout.setComment("Data Entry tool Survey Bundle");
+                for (String additionalFile : filesToStore) {
 
-            File file = new File(additionalFile);
-            FileInputStream fis = new FileInputStream(additionalFile);
-            ZipSupport.addToZip(fis, zout, file.getName());
-            fis.close();
+                    File file = new File(additionalFile);
+                    FileInputStream fis = new FileInputStream(additionalFile);
+                    try {
+                        ZipSupport.addToZip(fis, zout, file.getName());
+                    } finally {
+                        fis.close();
+                    }
+                }
+
+                if (selected != null) {
+                    ZipSupport.addToZip(partialListBis, zout, SURVEY_FILE);
+                }
+
+
+            } finally {
+                zout.close();
+            }
+        } finally {
+            zipFile.close();
         }
-
-        if (selected != null) {
-            ZipSupport.addToZip(partialListBis, zout, SURVEY_FILE);
-        }
-
-
-        zout.close();
-        zipFile.close();
     }
 
     /**
