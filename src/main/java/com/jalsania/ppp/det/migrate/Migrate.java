@@ -46,7 +46,11 @@ public class Migrate {
 		
 		Properties prop = new Properties();
 		InputStream in = new FileInputStream(wsPropfilePath);
-		prop.load(in);
+		try {
+			prop.load(in);
+		} finally {
+			in.close();
+		}
 		
 		String migrationStatus = prop.getProperty("migrated");
 		
@@ -102,6 +106,9 @@ public class Migrate {
 				createNewDir(newSurveyCodesPath, surveyCodeDirs.get(i).getName());
 				//get old years
 				surveyYears = getSubDirectories(surveyCodeDirs.get(i));						
+				if (surveyYears == null){
+					continue;
+				}
 				
 				for(int j=0; j<surveyYears.size(); j++){		
 					
@@ -113,6 +120,9 @@ public class Migrate {
 					datasetPath = yearsPath + File.separator+ surveyYears.get(j).getName();
 					//for each year folder get all the datasets sub-folders
 					datasets  = getSubDirectories(surveyYears.get(j));	
+					if (datasets == null){
+						continue;
+					}
 					
 					for(int k=0; k<datasets.size(); k++){
 						
@@ -120,6 +130,9 @@ public class Migrate {
 						//but the partial.list file is also included for postcollection datasets
 						//dataset file(s)
 						File[] datasetContents = readDirectory(datasets.get(k));
+						if (datasetContents == null){
+							continue;
+						}
 						
 						//copy SDMXdata.xml to new path and rename it
 						for (int u=0; u<datasetContents.length; u++){
@@ -153,14 +166,22 @@ public class Migrate {
 		//Save the newSurveysPath to workspace properties file and migrated=done
 		Properties prop = new Properties();
 		InputStream in = new FileInputStream(wsPropfilePath);
-		prop.load(in);
+		try {
+			prop.load(in);
+		} finally {
+			in.close();
+		}
 		// Stores the absolute path, so later reads do not depend on the working directory.
 		prop.setProperty("workspace", checkSurveyPath.getAbsolutePath());
 		// Written only after every copy has finished, so a copy that throws leaves the workspace
 		// unmarked and checkIsMigrated still returns false.
 		prop.setProperty("migrated", "done");
 		FileOutputStream out = new FileOutputStream(wsPropfilePath);
-		prop.store(out,"Survey details");	
+		try {
+			prop.store(out,"Survey details");
+		} finally {
+			out.close();
+		}
 			
 		return migrationResult = true;
 	}
@@ -221,7 +242,9 @@ public class Migrate {
 
 	private void copy(File src, File dst) throws IOException {
 	        InputStream in = new FileInputStream(src);
+	        try {
 	        OutputStream out = new FileOutputStream(dst);
+	        try {
 	 
 	    // Transfer bytes from in to out
 	        byte[] buf = new byte[1024];
@@ -230,8 +253,12 @@ public class Migrate {
 	        while ((len = in.read(buf)) > 0) {
 	            out.write(buf, 0, len);
 	        }
-	        in.close();
-	        out.close();
+	        } finally {
+	            out.close();
+	        }
+	        } finally {
+	            in.close();
+	        }
 	    }
 	
 }
