@@ -1059,10 +1059,6 @@ public class DetModel
 		    key = key.replace(PROPERTY_WIDTH + "_" + Defs.WEIGHTS_TBL + "_", "");
 		    addTableColWidth(key, value, Defs.WEIGHTS_TBL );
 		}	
-		else if (entry.getKey().toString().contains(PROPERTY_WIDTH + "_" + Defs.GDP_TBL)) {
-		    key = key.replace(PROPERTY_WIDTH + "_" + Defs.GDP_TBL + "_", "");
-		    addTableColWidth(key, value, Defs.GDP_TBL );
-		}
 	        else if (entry.getKey().toString().contains(PROPERTY_WIDTH + "_" + Defs.CPI_VALUES_TBL)) {
 	            key = key.replace(PROPERTY_WIDTH + "_" + Defs.CPI_VALUES_TBL + "_", "");
 	            addTableColWidth(key, value, Defs.CPI_VALUES_TBL );
@@ -1167,6 +1163,43 @@ public class DetModel
                     key = key.replace(PROPERTY_POSITION + "_" + Defs.GDP_SHARES_SUMMARY_TBL + "_", "");
                     addTableColOrder(key, value, Defs.GDP_SHARES_SUMMARY_TBL);
                 }
+                else if (entry.getKey().toString().contains(PROPERTY_WIDTH + "_" + Defs.TIP_RATE_SUMMARY_TBL)) {
+                    key = key.replace(PROPERTY_WIDTH + "_" + Defs.TIP_RATE_SUMMARY_TBL + "_", "");
+                    addTableColWidth(key, value, Defs.TIP_RATE_SUMMARY_TBL);
+                }
+                else if (entry.getKey().toString().contains(PROPERTY_POSITION + "_" + Defs.TIP_RATE_SUMMARY_TBL)) {
+                    key = key.replace(PROPERTY_POSITION + "_" + Defs.TIP_RATE_SUMMARY_TBL + "_", "");
+                    addTableColOrder(key, value, Defs.TIP_RATE_SUMMARY_TBL);
+                }
+                else if (entry.getKey().toString().contains(PROPERTY_WIDTH + "_" + Defs.VAT_RATE_SUMMARY_TBL)) {
+                    key = key.replace(PROPERTY_WIDTH + "_" + Defs.VAT_RATE_SUMMARY_TBL + "_", "");
+                    addTableColWidth(key, value, Defs.VAT_RATE_SUMMARY_TBL);
+                }
+                else if (entry.getKey().toString().contains(PROPERTY_POSITION + "_" + Defs.VAT_RATE_SUMMARY_TBL)) {
+                    key = key.replace(PROPERTY_POSITION + "_" + Defs.VAT_RATE_SUMMARY_TBL + "_", "");
+                    addTableColOrder(key, value, Defs.VAT_RATE_SUMMARY_TBL);
+                }
+                else if (entry.getKey().toString().contains(PROPERTY_WIDTH + "_" + Defs.WEIGH_VALUES_TBL)) {
+                    key = key.replace(PROPERTY_WIDTH + "_" + Defs.WEIGH_VALUES_TBL + "_", "");
+                    addTableColWidth(key, value, Defs.WEIGH_VALUES_TBL);
+                }
+                else if (entry.getKey().toString().contains(PROPERTY_POSITION + "_" + Defs.WEIGH_VALUES_TBL)) {
+                    key = key.replace(PROPERTY_POSITION + "_" + Defs.WEIGH_VALUES_TBL + "_", "");
+                    addTableColOrder(key, value, Defs.WEIGH_VALUES_TBL);
+                }
+                else if (entry.getKey().toString().contains(PROPERTY_WIDTH + "_" + Defs.GDP_WEIGHT_SUMMARY_TBL)) {
+                    key = key.replace(PROPERTY_WIDTH + "_" + Defs.GDP_WEIGHT_SUMMARY_TBL + "_", "");
+                    addTableColWidth(key, value, Defs.GDP_WEIGHT_SUMMARY_TBL);
+                }
+                else if (entry.getKey().toString().contains(PROPERTY_POSITION + "_" + Defs.GDP_WEIGHT_SUMMARY_TBL)) {
+                    key = key.replace(PROPERTY_POSITION + "_" + Defs.GDP_WEIGHT_SUMMARY_TBL + "_", "");
+                    addTableColOrder(key, value, Defs.GDP_WEIGHT_SUMMARY_TBL);
+                }
+                // Last, as the GDP prefix also begins the GDP shares and GDP weight summary keys.
+		else if (entry.getKey().toString().contains(PROPERTY_WIDTH + "_" + Defs.GDP_TBL)) {
+		    key = key.replace(PROPERTY_WIDTH + "_" + Defs.GDP_TBL + "_", "");
+		    addTableColWidth(key, value, Defs.GDP_TBL );
+		}
 	    }
 	}
 
