@@ -195,6 +195,9 @@ public class RentsSDMXDatasetReader extends SDMXReader {
 			
 			
 			RentsItemVO item = ((RentsItemVO) treeNodes.get(ecpItem));
+			if (item == null) {
+				continue;
+			}
 			RentsItemVO.RentsData rentsData = item.new RentsData();
 			// Set even when the section has no child elements and so gets no year data.
 			item.setFinalized(Boolean.parseBoolean(finalisationFlag));
