@@ -48,7 +48,11 @@ public class SDMXPPPFamilyReader {
 		
 		StructureReader parser = new StructureReader();
 		StructureBean reqMsg = null;
-		reqMsg = parser.doparseStructure(fileInputStream);
+		try {
+			reqMsg = parser.doparseStructure(fileInputStream);
+		} finally {
+			fileInputStream.close();
+		}
 		
 		List codelists = reqMsg.getCodelists();
 		ListIterator lit = codelists.listIterator();
