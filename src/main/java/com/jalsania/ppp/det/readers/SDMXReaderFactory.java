@@ -23,8 +23,8 @@ public class SDMXReaderFactory {
 	private Logger logger = org.apache.log4j.Logger.getLogger(SDMXReaderFactory.class);
 
 	/**
-	 * These fields are only assigned when the matching element is found. If a factory is reused,
-	 * it keeps values from an earlier source that the new one lacks.
+	 * These fields are cleared at the start of each parse and only assigned when the matching
+	 * element is found.
 	 */
 	protected Element headerElement;
 	protected Element datasetElement;
@@ -42,8 +42,7 @@ public class SDMXReaderFactory {
 		SDMXReader reader = null;
 		//  instance the parser and parse the input stream
 		String dataFlowId = null;
-		// Parse errors are swallowed. They surface as the missing-header exception thrown by
-		// readDataFlowID.
+		// Parse errors are thrown to the caller.
 		parse(source);
 		//	read the dataflow ID for determining the reader
 		dataFlowId = readDataFlowID(headerElement);
@@ -78,6 +77,7 @@ public class SDMXReaderFactory {
 	 * @param source The InputStream to read from.
 	 */
 	private void parse (InputStream source) throws Exception {
+		headerElement = null; datasetElement = null; groupElement = null; nameSpace = null;
 		try {
 			/* Get the document's root XML Element */
 			SAXBuilder parser = new SAXBuilder();
@@ -106,9 +106,9 @@ public class SDMXReaderFactory {
 				nameSpace = element.getNamespace();
 			}
 		} catch (JDOMException e) {
-			//do nothing
+			throw new Exception("SDMX-ML dataset could not be parsed", e);
 		} catch (IOException e) {
-			//do nothing
+			throw new Exception("SDMX-ML dataset could not be read", e);
 		}
 	}
 	
@@ -133,7 +133,7 @@ public class SDMXReaderFactory {
 			while(headerIDFilterIter.hasNext()){
 				Element iDElement = (Element)headerIDFilterIter.next();
 				// getValue joins the text of all descendants of the element.
-				dataFlowID = iDElement.getValue();
+				dataFlowID = iDElement.getValue().trim();
 			}
 		}
 		return dataFlowID;
