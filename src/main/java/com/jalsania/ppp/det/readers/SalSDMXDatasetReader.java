@@ -89,11 +89,14 @@ public class SalSDMXDatasetReader extends SDMXReader{
 		
 		/*Extract survey comments*/
 		Element annotations = datasetElement.getChild("Annotations",nameSpace);
-		List annotationList = annotations.getChildren("Annotation",commonNameSpace);
+		List annotationList = annotations == null ? null : annotations.getChildren("Annotation",commonNameSpace);
 		for(int i = 0; annotationList != null && i < annotationList.size(); i++){
 			Element annotation = (Element)annotationList.get(i);
 			Element annotationText = annotation.getChild("AnnotationText", commonNameSpace);
 			Element annotationTitle = annotation.getChild("AnnotationTitle", commonNameSpace);
+			if(annotationTitle == null || annotationText == null){
+				continue;
+			}
 			try{
 				// Only annotations whose title parses as an integer are kept, as "PA" comments for
 				// that year. A title "2011" stores its text under year 2011.
