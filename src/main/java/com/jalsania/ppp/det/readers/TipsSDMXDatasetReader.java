@@ -62,13 +62,14 @@ public class TipsSDMXDatasetReader extends SDMXReader{
 		Element annotations = datasetElement.getChild("Annotations",nameSpace);
 		
 		
-		// Only the first Annotation's text is kept as the survey comment. Annotations, Annotation
-		// and AnnotationText must all be present.
-		Element annotation = annotations.getChild("Annotation",commonNameSpace);
-		Element annotationText = annotation.getChild("AnnotationText", commonNameSpace);
-		sDetails.setSurveyComments(annotationText.getText());
+		// Only the first Annotation's text is kept as the survey comment. If Annotations, Annotation
+		// or AnnotationText is missing, no comment is set.
+		Element annotation = annotations == null ? null : annotations.getChild("Annotation",commonNameSpace);
+		Element annotationText = annotation == null ? null : annotation.getChild("AnnotationText", commonNameSpace);
+		if(annotationText != null)
+			sDetails.setSurveyComments(annotationText.getText());
 		
-		// Comments are read before groups, so if the comment lookup fails, no item data is stored.
+		// Comments are read before groups.
 		parseGroup(groupElements, treeNodes,tree);
 		
 	}
