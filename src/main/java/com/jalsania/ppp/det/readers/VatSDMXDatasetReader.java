@@ -138,8 +138,8 @@ public class VatSDMXDatasetReader extends SDMXReader {
 				// The flag is set on the item, so the last matched section for that item decides
 				// it across all groups.
 				item.setFinalized(Boolean.parseBoolean(finalisationFlag));
-				// A failure anywhere in this block leaves vatData partly filled. It is still
-				// attached to the item below.
+				// A failure anywhere in this block leaves vatData partly filled. It is then not
+				// attached to the item.
 				try {
 
 					vatData.setStatus(statusFlag);
@@ -226,9 +226,9 @@ public class VatSDMXDatasetReader extends SDMXReader {
 					// Errors are printed and not rethrown, so one bad section does not stop the
 					// others.
 					e.printStackTrace();
+					continue;
 				}
-				// This runs outside the try. A non-integer REFERENCE_YEAR therefore throws out of
-				// readDataset even though the same failure above was caught.
+				// This runs only when the block above completed without an error.
 				item.addRefYearData(vatData, Integer.parseInt(yearStr));
 			}
 		}
