@@ -108,10 +108,11 @@ public class XMLItemListReader
      * @param valid list of valid codes
      */
     public XMLItemListReader(ArrayList<String> valid){
-        // This constructor leaves canteensSourceTargetItems unset. readSurveyTree later sets
+        // This constructor also creates canteensSourceTargetItems. readSurveyTree later sets
         // partialMode from the file's isPartial attribute in every case.
         this.partialMode = true;
         this.validCodes = valid;
+        this.canteensSourceTargetItems = new HashMap<String, String>();
     }
 
     /**
@@ -620,7 +621,13 @@ public class XMLItemListReader
         // never fetches entity content from outside the item list file.
         parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         FileInputStream itemListStream = new FileInputStream(filename);
-        Document xmlDocument = parser.build(itemListStream);
+        Document xmlDocument;
+        try{
+            xmlDocument = parser.build(itemListStream);
+        }
+        finally{
+            itemListStream.close();
+        }
         // get the root node
         Element surveyElement = xmlDocument.getRootElement();
         // check if we have a valid node
