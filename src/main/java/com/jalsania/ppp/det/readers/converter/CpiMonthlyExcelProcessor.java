@@ -29,12 +29,12 @@ public class CpiMonthlyExcelProcessor extends ExcelProcessor {
 		int year = -1;
 		if (row == null) {
 			ExcelToXmlManager.proccessError("Year", 0, 0, sheetName);
-
+			return year;
 		}
 		cell = row.getCell(yearCell);
 		if (cell == null) {
 			ExcelToXmlManager.proccessError("Year", 1, yearCell, sheetName);
-
+			return year;
 		}
 		if (cell.getCellType() == HSSFCell.CELL_TYPE_BLANK) {
 			ExcelToXmlManager.proccessError("Year", 3, yearCell, sheetName);
@@ -64,13 +64,13 @@ public class CpiMonthlyExcelProcessor extends ExcelProcessor {
 		int year = -1;
 		if (row == null) {
 			ExcelToXmlManager.proccessError("Year", 0, 0, sheetName);
-
+			return year;
 		}
 		
 		cell = row.getCell(yearCell);
 		if (cell == null) {
 			ExcelToXmlManager.proccessError("Year", 1, yearCell, sheetName);
-
+			return year;
 		}
 		if (cell.getCellType() == HSSFCell.CELL_TYPE_BLANK) {
 			ExcelToXmlManager.proccessError("Year", 3, yearCell, sheetName);
@@ -105,13 +105,13 @@ public class CpiMonthlyExcelProcessor extends ExcelProcessor {
 		years[0] = -1; years[1] = -1; years[2] = -1;
 		if (row == null) {
 			ExcelToXmlManager.proccessError("Year", 0, yearRow, sheetName);
-
+			return years;
 		}
 		
 		cell = row.getCell(yearCell);
 		if (cell == null) {
 			ExcelToXmlManager.proccessError("Year", 1, yearRow, sheetName);
-
+			return years;
 		}
 		if (cell.getCellType() == HSSFCell.CELL_TYPE_BLANK) {
 			ExcelToXmlManager.proccessError("Year", 3, yearRow, sheetName);
@@ -133,7 +133,9 @@ public class CpiMonthlyExcelProcessor extends ExcelProcessor {
 			} catch (NullPointerException ne) {
 				System.out.println(ne.getMessage());
 			} catch (NumberFormatException nfe) {
-				System.out.println(nfe.getMessage());
+				ExcelToXmlManager.proccessError("Year", 2, yearRow, sheetName);
+			} catch (ArrayIndexOutOfBoundsException ae) {
+				ExcelToXmlManager.proccessError("Year", 2, yearRow, sheetName);
 			}
 		}
 		else if (cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC) {
@@ -347,6 +349,9 @@ public class CpiMonthlyExcelProcessor extends ExcelProcessor {
 		} else if (cell.getCellType() == HSSFCell.CELL_TYPE_FORMULA) {
 			if (type.equals("STR")) {
 				term = evaluator.evaluate(cell).getStringValue();
+				if (term == null) {
+					term = String.valueOf((int) evaluator.evaluate(cell).getNumberValue());
+				}
 			}
 			else {
 				double termValue = evaluator.evaluate(cell).getNumberValue();
