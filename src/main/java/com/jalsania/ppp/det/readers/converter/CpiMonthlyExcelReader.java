@@ -55,7 +55,7 @@ public class CpiMonthlyExcelReader extends ExcelReader {
 			String comments = processor.extractComments(sheet);
 			List questionnairesNames = getQuestionnairesNames(evaluator, workbook);
 			Map<Integer, String> qNamesMap = new HashMap<Integer, String>();
-			for (int i=0; i<questionnairesNames.size(); i++) {
+			for (int i=0; i<questionnairesNames.size() && i<years.length; i++) {
 				sheet = workbook.getSheet((String)questionnairesNames.get(i));
 				// Years are stored in the order the questionnaire sheets were found.
 				years[i] = processor.extractReferenceYearEval(evaluator, sheet);
@@ -72,7 +72,7 @@ public class CpiMonthlyExcelReader extends ExcelReader {
 			for (int i=0; i<years.length; i++) {
 				// Unread (-1) slots and years with no mapped sheet are skipped.
 				if (years[i] > 0) {
-					String qName = qNamesMap.get(years[i]);
+					String qName = qNamesMap.remove(years[i]);
 					if (qName == null) {
 						continue;
 					}
