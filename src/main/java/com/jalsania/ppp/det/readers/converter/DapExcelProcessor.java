@@ -41,11 +41,13 @@ public class DapExcelProcessor extends ExcelProcessor{
 		
 		if (row == null) {
 			ExcelToXmlManager.proccessError("Year", 0, yearRow, this.sheetName);
+			return year;
 		}
 		
 		this.cell = row.getCell(yearCell);
 		if (this.cell == null) {
 			ExcelToXmlManager.proccessError("Year", 1, row.getRowNum(), this.sheetName);
+			return year;
 		}
 
 		if (this.cell.getCellType() == Cell.CELL_TYPE_BLANK) {
