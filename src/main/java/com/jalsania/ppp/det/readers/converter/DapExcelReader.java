@@ -88,6 +88,7 @@ public class DapExcelReader extends ExcelReader {
 			ItemVO item = null;
 			ArrayList<ObservationVO> obsList = new ArrayList<ObservationVO>();
 			Map<String, Integer> specify = new HashMap<String, Integer>();
+			Map<String, Map<String, Integer>> specifyMap = new HashMap<String, Map<String, Integer>>();
 			
 			// Data rows run from index 5 to 3000 inclusive. A missing row yields an empty code
 			// whose item gets no observations, because its price is null, so that item is dropped
@@ -105,6 +106,7 @@ public class DapExcelReader extends ExcelReader {
 				
 				// Rows with the same code share one list, even when they are not adjacent.
 				obsList = tmpMap.get(code);
+				specify = specifyMap.get(code);
 				
 				if (obsList == null) {
 					
@@ -116,9 +118,10 @@ public class DapExcelReader extends ExcelReader {
 					
 					
 					// Characteristic names come from the row just above a code's first row.
-					// specify is replaced only when a new code appears, so a later row of an
-					// earlier code uses the most recent code's columns.
+					// Each code keeps the columns read at its first row, so later rows of that
+					// code use the same columns.
 					specify = processor.extractSpecifyCharacteristics(sheet, i-1);
+					specifyMap.put(code, specify);
 					
 					item.setCode(code);
 					item.setRefYear(year);
