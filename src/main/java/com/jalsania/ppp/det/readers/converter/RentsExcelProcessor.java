@@ -33,19 +33,21 @@ public abstract class RentsExcelProcessor extends ExcelProcessor{
 		
 		if (row == null){
 			ExcelToXmlManager.proccessError("Year", 0, rowNumber, sheetName);
+			return year;
 		}
 		cell = row.getCell(yearcellnum);
 		if (cell == null){
-			ExcelToXmlManager.proccessError("Year", 1, yearcellnum, sheetName);
+			ExcelToXmlManager.proccessError("Year", 1, rowNumber, sheetName);
+			return year;
 		}
 		if (cell.getCellType() == HSSFCell.CELL_TYPE_BLANK){
-			ExcelToXmlManager.proccessError("Year", 3, yearcellnum, sheetName);
+			ExcelToXmlManager.proccessError("Year", 3, rowNumber, sheetName);
 		}else if (cell.getCellType() == HSSFCell.CELL_TYPE_STRING){
 			try{
 				year = Integer.parseInt(cell.getRichStringCellValue()
 						.getString());
 			}catch (NumberFormatException ex){
-				ExcelToXmlManager.proccessError("Year", 2, yearcellnum, sheetName);
+				ExcelToXmlManager.proccessError("Year", 2, rowNumber, sheetName);
 			}
 		}else if (cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC){
 			// The number is truncated toward zero, e.g. 2011.7 becomes 2011; only this branch logs
@@ -72,15 +74,19 @@ public abstract class RentsExcelProcessor extends ExcelProcessor{
 		
 		if (row == null){
 			ExcelToXmlManager.proccessError("Year", 0, rowNumber, sheetName);
+			return refYears;
 		}
 		cell = row.getCell(yearcellnum);
 		if (cell == null){
 			ExcelToXmlManager.proccessError("Year", 1, rowNumber, sheetName);
+			return refYears;
 		}
 		if (cell.getCellType() == HSSFCell.CELL_TYPE_BLANK){
 			ExcelToXmlManager.proccessError("Year", 3, rowNumber, sheetName);
+			return refYears;
 		}else if (cell.getCellType() != HSSFCell.CELL_TYPE_STRING){
 			ExcelToXmlManager.proccessError("Year", 2, rowNumber, sheetName);
+			return refYears;
 		}
 		
 		years = cell.getRichStringCellValue().getString();
@@ -106,6 +112,8 @@ public abstract class RentsExcelProcessor extends ExcelProcessor{
 		}catch (NullPointerException ex){
 			System.out.println(ex.getMessage());
 		}catch(NumberFormatException ex){
+			System.out.println(ex.getMessage());
+		}catch(ArrayIndexOutOfBoundsException ex){
 			System.out.println(ex.getMessage());
 		}
 		return refYears;
