@@ -154,7 +154,7 @@ public class RentsExcelProcessorPriceApproach extends RentsExcelProcessor {
 				if (isFlat.trim().equals("Flat") && rooms.trim().equals("1-2"))
 					itemCode += ".01.a";
 				else
-					if (isFlat.trim().equals("Flat") && rooms.trim().equals("3"))
+					if (isFlat.trim().equals("Flat") && (rooms.trim().equals("3") || rooms.trim().equals("3.0")))
 						itemCode += ".01.b";
 					else
 						if (isFlat.trim().equals("Flat") && rooms.trim().equals(">=4"))
