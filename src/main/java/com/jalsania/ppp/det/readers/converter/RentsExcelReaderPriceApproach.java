@@ -37,7 +37,11 @@ public class RentsExcelReaderPriceApproach extends RentsExcelReader {
 	public String readExcelFile() {
 		
 		// Sets wb, evaluator, years and country, which everything below relies on.
-		readCommentsCountryYearsFile(this.processor);
+		String setupResult = readCommentsCountryYearsFile(this.processor);
+		if (setupResult != null
+				&& !setupResult.equals(ExcelToXmlErrorHandler.SUCCESS_MGS_CODE)) {
+			return setupResult;
+		}
 
 		// Sorting ascending and then swapping the ends (below) gives descending order for three
 		// years. Example: {2010, 2011, 2009} sorts to {2009, 2010, 2011}, then becomes {2011,
