@@ -31,12 +31,16 @@ public class SalaryExcelProcessor extends ExcelProcessor {
 		// The year is read from zero-based row 2, column 2 (cell C3). It stays -1 when the cell is
 		// blank or not parseable.
 		HSSFRow row = sheet.getRow(2);
-		if (row == null) 
+		if (row == null) {
 			ExcelToXmlManager.proccessError("Year", 0,0, this.sheetName);
+			return year;
+		}
 
 		cell = row.getCell(2);
-		if (cell == null)
+		if (cell == null) {
 			ExcelToXmlManager.proccessError("Year", 1,row.getRowNum(), this.sheetName);
+			return year;
+		}
 		
 		if (cell.getCellType() == cell.CELL_TYPE_BLANK) 
 			ExcelToXmlManager.proccessError("Year", 3,row.getRowNum(), this.sheetName);
@@ -194,12 +198,12 @@ public class SalaryExcelProcessor extends ExcelProcessor {
 	}
 	
 	public int extractFirstEntryRow(HSSFSheet sheet) {
-		int maxNumberOfRows = sheet.getPhysicalNumberOfRows();
+		int maxNumberOfRows = sheet.getLastRowNum() + 1;
 		int firstEntryRowNum = -1;
 		HSSFRow firstEntryRow=null;
 		HSSFRichTextString cellValue;
 
-		// The bound is the count of defined rows, not the last row index.
+		// The bound is the last row index, so undefined gap rows do not shorten the scan.
 		for (int j = 0; j < maxNumberOfRows; j++) {
 			firstEntryRow = sheet.getRow(j);
 			if (firstEntryRow!=null) {			
@@ -218,7 +222,7 @@ public class SalaryExcelProcessor extends ExcelProcessor {
 			
 		}
 
-		if (firstEntryRowNum == -1) ExcelToXmlManager.proccessError(null, 4,firstEntryRow.getRowNum(), this.sheetName);
+		if (firstEntryRowNum == -1) ExcelToXmlManager.proccessError(null, 4,(firstEntryRow != null ? firstEntryRow.getRowNum() : maxNumberOfRows - 1), this.sheetName);
 		return firstEntryRowNum;
 	}
 	
