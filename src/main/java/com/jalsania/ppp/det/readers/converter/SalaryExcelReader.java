@@ -185,7 +185,7 @@ public class SalaryExcelReader extends ExcelReader {
             //set the flag until one row from the latest year is parsed 
             boolean isLatestYearEmpty = true;
 	        for (int i = 0; i < years.length; i++){
-	        	qName = (String) qNamesMap.get(years[i]);
+	        	qName = (String) qNamesMap.remove(years[i]);
 	        	// Slots still at -1 have no sheet and are skipped.
 	        	if (qName == null) continue;
 	            HSSFSheet sheet = workbook.getSheet(qName);
@@ -307,9 +307,8 @@ public class SalaryExcelReader extends ExcelReader {
 	            	else {
 	            		// Only a 13-character code passes here. Its characters 12 and 13 are
 	            		// appended to the current SPD code, so SPD "X.01" and a code ending in
-	            		// "05" give "X.01.05". A shorter code throws and ends the conversion
-	            		// through the generic catch; a longer one is kept as read.
-	            		if (itemCode.length() <= 13) {
+	            		// "05" give "X.01.05". A shorter or longer one is kept as read.
+	            		if (itemCode.length() == 13) {
 	            			itemCodeLastNumbers = itemCode.substring(11,13);
 	            			itemCode = currentSPDcode+"."+itemCodeLastNumbers;
 			        	}
@@ -360,10 +359,10 @@ public class SalaryExcelReader extends ExcelReader {
 		    					itemData.setHoursPerWeek(Double.parseDouble(workHours));
 		    					itemData.setHolidayEntitlement(Double.parseDouble(holidays));
 		    					itemData.setPublicHolidays(Double.parseDouble(publicHolidays));
-		    					// This term is not in the null checks above, so a null value makes
-		    					// parseDouble throw and ends the conversion through the generic
-		    					// catch.
-		    					itemData.setAdjAvgAnCompensation(Double.parseDouble(adjAnAvgCompensation));
+		    					// This term is not in the null checks above; a null value leaves it
+		    					// unset, so the item is not kept.
+		    					if (adjAnAvgCompensation != null)
+		    						itemData.setAdjAvgAnCompensation(Double.parseDouble(adjAnAvgCompensation));
 		    					include = true;
 		    				}
 		    				
