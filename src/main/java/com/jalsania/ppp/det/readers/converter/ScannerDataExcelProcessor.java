@@ -43,11 +43,13 @@ public class ScannerDataExcelProcessor extends ExcelProcessor{
 		int year = -1;
 		if (row == null){
 			ExcelToXmlManager.proccessError("Year", 0, 0, sheetName);
+			return year;
 		}
 		cell = row.getCell(yearCell);
 
 		if (cell == null) {
 			ExcelToXmlManager.proccessError("Year", 1, row.getRowNum(), sheetName);
+			return year;
 		}
 		CellType cellType = cell.getCellTypeEnum();
 		
