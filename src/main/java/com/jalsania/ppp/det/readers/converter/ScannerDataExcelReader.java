@@ -45,9 +45,11 @@ public class ScannerDataExcelReader extends ExcelReader {
 	public String getCgsSurveyCode(String fileName){
 		
 		String code = "";
+		InputStream fs = null;
+		Workbook workbook = null;
 		try {
-			InputStream fs = new FileInputStream(fileName);
-	        Workbook workbook = WorkbookFactory.create(fs);
+			fs = new FileInputStream(fileName);
+	        workbook = WorkbookFactory.create(fs);
 	        
 	        Sheet sheet = workbook.getSheetAt(0);
 			
@@ -59,6 +61,8 @@ public class ScannerDataExcelReader extends ExcelReader {
 			System.out.println(e.getMessage());
 		} catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			closeQuietly(workbook, fs);
 		}
 		
 		return code;
@@ -71,9 +75,11 @@ public class ScannerDataExcelReader extends ExcelReader {
 	public int getReferenceYear(String fileName){
 		
 		int year = -1;
+		InputStream fs = null;
+		Workbook workbook = null;
 		try {
-			InputStream fs = new FileInputStream(fileName);
-	        Workbook workbook = WorkbookFactory.create(fs);
+			fs = new FileInputStream(fileName);
+	        workbook = WorkbookFactory.create(fs);
 	        
 	        Sheet sheet = workbook.getSheetAt(0);
 			
@@ -85,9 +91,24 @@ public class ScannerDataExcelReader extends ExcelReader {
 			System.out.println(e.getMessage());
 		} catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			closeQuietly(workbook, fs);
 		}
 		
 		return year;
+	}
+
+	private static void closeQuietly(Workbook workbook, InputStream fs) {
+		try {
+			if (workbook != null) workbook.close();
+		} catch (IOException e) {
+			System.out.println(e.getMessage());
+		}
+		try {
+			if (fs != null) fs.close();
+		} catch (IOException e) {
+			System.out.println(e.getMessage());
+		}
 	}
 
 	@Override
@@ -112,13 +133,15 @@ public class ScannerDataExcelReader extends ExcelReader {
 		// tmpMap maps an item code to that item's observation list, and tmp keeps the items in
 		// first-seen order. Both are needed by the final pass after the loop.
 		Map<String,ArrayList<ObservationVO>> tmpMap = new HashMap<String, ArrayList<ObservationVO>>();
+		InputStream fs = null;
+		Workbook workbook = null;
 		
 		try {
 			
-			InputStream fs = new FileInputStream(ExcelToXmlManager.getInputFileName());
+			fs = new FileInputStream(ExcelToXmlManager.getInputFileName());
 			String infoMsg = "Input file " + ExcelToXmlManager.getInputFileName() + " found.";
 			ExcelToXmlManager.writeInfo(infoMsg);
-	        Workbook workbook = WorkbookFactory.create(fs);
+	        workbook = WorkbookFactory.create(fs);
 			infoMsg = "Workbook successfully created.";
 			ExcelToXmlManager.writeInfo(infoMsg);
 	        FormulaEvaluator evaluator = workbook.getCreationHelper().createFormulaEvaluator();
@@ -338,6 +361,8 @@ public class ScannerDataExcelReader extends ExcelReader {
 			String errorMsg = "Error while parsing xls file! " + e.getMessage();
 			ExcelToXmlManager.writeFatalMsg(errorMsg);
 			return errorMsg;
+		} finally {
+			closeQuietly(workbook, fs);
 		}
         
 		return ExcelToXmlErrorHandler.SUCCESS_MGS_CODE;
@@ -351,13 +376,15 @@ public class ScannerDataExcelReader extends ExcelReader {
 		
 		List<ItemVO> tmp = new ArrayList<ItemVO>();
 		Map<String,ArrayList<ObservationVO>> tmpMap = new HashMap<String, ArrayList<ObservationVO>>();
+		InputStream fs = null;
+		Workbook workbook = null;
 		
 		try {
 			
-			InputStream fs = new FileInputStream(ExcelToXmlManager.getInputFileName());
+			fs = new FileInputStream(ExcelToXmlManager.getInputFileName());
 			String infoMsg = "Input file " + ExcelToXmlManager.getInputFileName() + " found.";
 			ExcelToXmlManager.writeInfo(infoMsg);
-	        Workbook workbook = WorkbookFactory.create(fs);
+	        workbook = WorkbookFactory.create(fs);
 			infoMsg = "Workbook successfully created.";
 			ExcelToXmlManager.writeInfo(infoMsg);
 	        FormulaEvaluator evaluator = workbook.getCreationHelper().createFormulaEvaluator();
@@ -567,6 +594,8 @@ public class ScannerDataExcelReader extends ExcelReader {
 			String errorMsg = "Error while parsing xls file! " + e.getMessage();
 			ExcelToXmlManager.writeFatalMsg(errorMsg);
 			return errorMsg;
+		} finally {
+			closeQuietly(workbook, fs);
 		}
         
 		return ExcelToXmlErrorHandler.SUCCESS_MGS_CODE;
