@@ -37,11 +37,13 @@ public class TipsExcelProcessor extends ExcelProcessor {
         	// not a number, 3 blank.
         	ExcelToXmlManager.proccessError("Year", 0, 0,
         			sheetName);
+        	return year;
         }
         cell = row.getCell(yearCell);
         if (cell == null) {
         	ExcelToXmlManager.proccessError("Year", 1, yearCell,
             		sheetName);
+        	return year;
         }
         if (cell.getCellType() == HSSFCell.CELL_TYPE_BLANK) {
         	ExcelToXmlManager.proccessError("Year", 3, yearCell,
@@ -83,11 +85,13 @@ public class TipsExcelProcessor extends ExcelProcessor {
         if (row == null) {
         	ExcelToXmlManager.proccessError("Year", 0, 0,
         			sheetName);
+        	return year;
         }
         cell = row.getCell(yearCell);
         if (cell == null) {
         	ExcelToXmlManager.proccessError("Year", 1, yearCell,
             		sheetName);
+        	return year;
         }
         if (cell.getCellType() == HSSFCell.CELL_TYPE_BLANK) {
         	ExcelToXmlManager.proccessError("Year", 3, yearCell,
@@ -139,21 +143,25 @@ public class TipsExcelProcessor extends ExcelProcessor {
         if (row == null) {
         	ExcelToXmlManager.proccessError("Year", 0, yearRow,
         			sheetName);
+        	return years;
         }
         cell = row.getCell(yearCell);
         if (cell == null) {
         	ExcelToXmlManager.proccessError("Year", 1, yearRow,
             		sheetName);
+        	return years;
         }
         if (cell.getCellType() == HSSFCell.CELL_TYPE_BLANK) {
         	ExcelToXmlManager.proccessError("Year", 3, yearRow,
             		sheetName);
+        	return years;
         }
         else {
 	        if (cell.getCellType() != HSSFCell.CELL_TYPE_STRING) {       	
 	        	// the year(s) has/have to be string, not integers
 	        	ExcelToXmlManager.proccessError("Year", 2, yearRow,
 	            		sheetName);
+	        	return years;
 	        }
         }
         yearsStr = cell.getRichStringCellValue().getString();
@@ -164,7 +172,7 @@ public class TipsExcelProcessor extends ExcelProcessor {
  			// convert to integer
  			years[2] = Integer.parseInt(temp[2].trim());
  			// Parsed from the last part down, so a bad middle part leaves only years[2] set and
- 			// the rest at -1. Only null and number-format failures are caught here.
+ 			// the rest at -1. Only null, number-format and missing-part failures are caught here.
  			years[1] = Integer.parseInt(temp[1].trim());
  			years[0] = Integer.parseInt(temp[0].trim());
  			
@@ -175,6 +183,10 @@ public class TipsExcelProcessor extends ExcelProcessor {
         }
         catch(NumberFormatException e){
         	System.out.println(e.getMessage());
+        }
+        catch(ArrayIndexOutOfBoundsException e){
+        	ExcelToXmlManager.proccessError("Year", 2, yearRow,
+            		sheetName);
         }
         
         return years;
@@ -223,7 +235,11 @@ public class TipsExcelProcessor extends ExcelProcessor {
     	String bhCode = extractTerm(evaluator, sheet, "STR", "BH code", rowNumber);
 		// Joins characters 0-1, 2-3, 4-5 and 7 with dots and drops index 6, so "aabbccXd" gives
 		// "aa.bb.cc.d". The code needs at least 8 characters.
-		if (! bhCode.trim().equals("")) {
+		if (! bhCode.trim().equals("") && bhCode.length() < 8) {
+			ExcelToXmlManager.proccessError("BH code", 2, rowNumber,
+					sheetName);
+		}
+		else if (! bhCode.trim().equals("")) {
 			//format BH code: join the parts of the input code with dots
 			String part1 = bhCode.substring(0, 2);
 			String part2 = bhCode.substring(2, 4);
@@ -333,6 +349,11 @@ public class TipsExcelProcessor extends ExcelProcessor {
 	        			if (cell.getCellType() == HSSFCell.CELL_TYPE_FORMULA) {
 		        			if (type.equals("STR")) {
 		        				term = evaluator.evaluate(cell).getStringValue();
+		        				if (term == null) {
+		        					term = "";
+		        					ExcelToXmlManager.proccessError(termName, 2, row.getRowNum(),
+		        							sheetName);
+		        				}
 	        				}
 		        			else {
 		        				// the case of formulae
