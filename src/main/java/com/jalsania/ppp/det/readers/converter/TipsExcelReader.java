@@ -69,7 +69,7 @@ public class TipsExcelReader extends ExcelReader {
 			boolean fatalErrorFound = false;
 			
 			for (int i=0; i < years.length; i++) {
-				String qName = qNamesMap.get(years[i]);
+				String qName = qNamesMap.remove(years[i]);
 				// Slots with no mapped sheet are skipped, such as -1 slots left when there are
 				// fewer than three questionnaires.
 				if (qName!=null) {
@@ -209,7 +209,7 @@ public class TipsExcelReader extends ExcelReader {
 	}
 	
     /**
-     * Picks sheets whose names parse as an integer, in workbook order, and stops after four
+     * Picks sheets whose names parse as an integer, in workbook order, and stops after three
      * matches.
      */
     public List getQuestionnairesNames(HSSFFormulaEvaluator evaluator, HSSFWorkbook wb)
@@ -217,7 +217,7 @@ public class TipsExcelReader extends ExcelReader {
         List<String> names = new ArrayList<String>();
         int numberOfSheets = wb.getNumberOfSheets();
         int counter = 0;
-        for (int i=0; i < numberOfSheets && counter<=3; i++) {
+        for (int i=0; i < numberOfSheets && counter<3; i++) {
             String name = wb.getSheetName(i);
             try {
                 Integer.parseInt(name);
