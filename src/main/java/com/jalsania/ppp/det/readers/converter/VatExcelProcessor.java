@@ -31,11 +31,13 @@ public class VatExcelProcessor extends ExcelProcessor {
 		
 		if (row==null) {
 			ExcelToXmlManager.proccessError("Year", 0, 0, this.sheetName);
+			return year;
 		}
 		cell = row.getCell(yearCell);
 		if (cell==null) 
 		{
 			ExcelToXmlManager.proccessError("Year", 1, yearCell, this.sheetName);
+			return year;
 		}
 		
 		if (cell.getCellType() == HSSFCell.CELL_TYPE_BLANK) {
@@ -66,11 +68,13 @@ public class VatExcelProcessor extends ExcelProcessor {
 		
 		if (row==null) {
 			ExcelToXmlManager.proccessError("Year", 0, 0, this.sheetName);
+			return year;
 		}
 		cell = row.getCell(yearCell);
 		if (cell==null) 
 		{
 			ExcelToXmlManager.proccessError("Year", 1, yearCell, this.sheetName);
+			return year;
 		}
 		
 		if (cell.getCellType() == HSSFCell.CELL_TYPE_BLANK) {
@@ -107,15 +111,19 @@ public class VatExcelProcessor extends ExcelProcessor {
 				
 		if (row == null) {
 			ExcelToXmlManager.proccessError("Year", 0, yearRow, this.sheetName);			
+			return years;
 		}
 		cell = row.getCell((int) yearCell);
 		if (cell == null) {
 			ExcelToXmlManager.proccessError("Year", 1, yearRow, this.sheetName);
+			return years;
 		}
 		if (cell.getCellType() == HSSFCell.CELL_TYPE_BLANK) {
 			ExcelToXmlManager.proccessError("Year", 3, yearRow, this.sheetName);
+			return years;
 		} else if (cell.getCellType() != HSSFCell.CELL_TYPE_STRING) {
 			ExcelToXmlManager.proccessError("Year", 2, yearRow, this.sheetName);
+			return years;
 		} 
 		yearsStr = cell.getRichStringCellValue().getString();
 		
@@ -172,9 +180,9 @@ public class VatExcelProcessor extends ExcelProcessor {
 
 	public String extractBHCode(HSSFFormulaEvaluator evaluator, HSSFSheet sheet, int rowNumber) {
 
-		// Codes without dots are expanded to the "xx.xx.xx.0" form
+		// Codes of at least six characters without dots are expanded to the "xx.xx.xx.0" form
 		String bhCode = this.extractTerm(evaluator, sheet, "STR", "BH code", rowNumber);
-		if (!bhCode.trim().equals("") && !bhCode.contains(".")) {
+		if (!bhCode.trim().equals("") && !bhCode.contains(".") && bhCode.length() >= 6) {
 			String part1 = bhCode.substring(0, 2);
 			String part2 = bhCode.substring(2, 4);
 			String part3 = bhCode.substring(4, 6);					
