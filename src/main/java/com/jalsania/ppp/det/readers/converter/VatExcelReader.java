@@ -87,7 +87,7 @@ public class VatExcelReader extends ExcelReader
 			// A -1 slot has no sheet name in the map, so it is skipped by the null check below.
 			for (int i=0; i<years.length; i++) {
 
-				String qName = qNamesMap.get(years[i]);
+				String qName = qNamesMap.remove(years[i]);
 
 				if (qName!=null) {
 
@@ -474,7 +474,7 @@ public class VatExcelReader extends ExcelReader
 
 		int counter=0;
 
-		for ( int i=0; i<numberOfSheets && counter<=3 ; i++ ) {
+		for ( int i=0; i<numberOfSheets && counter<3 ; i++ ) {
 
 			String sheetName = wb.getSheetName(i);
 			try {
