@@ -28,11 +28,13 @@ public class WeightExcelProcessor extends ExcelProcessor {
 
 		if(row == null){
 			ExcelToXmlManager.proccessError("Year", 0, 0, sheetName);
+			return year;
 		}
 		
 		cell = row.getCell(5);
 		if(cell == null){
 			ExcelToXmlManager.proccessError("Year", 1, row.getRowNum(), sheetName);
+			return year;
 		}
 		if(cell.getCellType() == HSSFCell.CELL_TYPE_BLANK){
 			ExcelToXmlManager.proccessError("Year", 3, row.getRowNum(), sheetName);
@@ -76,6 +78,7 @@ public class WeightExcelProcessor extends ExcelProcessor {
 							0,
 							yearRow,
 							sheetName);
+			return years;
 		}
 
 		cell = row.getCell(yearCell);
@@ -86,6 +89,7 @@ public class WeightExcelProcessor extends ExcelProcessor {
 							1,
 							yearRow,
 							sheetName);
+			return years;
 		} else {
 			if (cell.getCellType() == HSSFCell.CELL_TYPE_BLANK) {
 				ExcelToXmlManager
@@ -101,6 +105,7 @@ public class WeightExcelProcessor extends ExcelProcessor {
 								2,
 								yearRow,
 								sheetName);
+				return years;
 			}
 		}
 
@@ -122,6 +127,9 @@ public class WeightExcelProcessor extends ExcelProcessor {
 
 		} catch (NullPointerException e) {
 			// Control for empty years
+			System.out.println(e.getMessage());
+		} catch (ArrayIndexOutOfBoundsException e) {
+			// Control for fewer than three years
 			System.out.println(e.getMessage());
 		} catch (NumberFormatException e) {
 			// Control for years not correctly formatted
