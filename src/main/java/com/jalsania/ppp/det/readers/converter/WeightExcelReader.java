@@ -76,7 +76,7 @@ public class WeightExcelReader extends ExcelReader{
 		    ExcelToXmlManager.writeInfo("STARTING TO PROCCESS FILE\n\n");
 		    
 			// Years that could not be read stay -1 and sort first, e.g. reading only 2007 gives
-			// {-1, -1, 2007}. The loop still runs for -1.
+			// {-1, -1, 2007}. The loop skips -1.
 			Integer[] years = new Integer[3];
 			years[0] = -1;
 			years[1] = -1;
@@ -98,6 +98,7 @@ public class WeightExcelReader extends ExcelReader{
 				String country = ExcelToXmlManager.getCountryCode();
 				// setting year
 				int year = years[i];
+				if(year == -1) continue;
 				
 				// setting current data version
 				String currentDataVersion = processor.setDataVersion(year, years);
