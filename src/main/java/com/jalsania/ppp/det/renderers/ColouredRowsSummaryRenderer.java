@@ -151,7 +151,9 @@ public class ColouredRowsSummaryRenderer extends DefaultTableCellRenderer {
 				String d = (String)table.getValueAt(row, discountIndex);
 				
 				//Discounts 
-				if (d != null && !d.equals("N") && !d.equals("R")) {
+				if (isSelected) {
+					compo.setBackground(table.getSelectionBackground());
+				} else if (d != null && !d.equals("N") && !d.equals("R")) {
 					compo.setBackground(new Color(255, 255, 205));
 				} else {
 				    compo.setBackground(table.getBackground());			
