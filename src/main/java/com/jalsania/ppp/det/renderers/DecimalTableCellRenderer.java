@@ -53,7 +53,7 @@ public class DecimalTableCellRenderer extends DefaultTableCellRenderer {
     	} else {
     		NumberFormat formatter = new DecimalFormat(pattern);
     		try { value =formatter.format(value); }
-    		catch(NumberFormatException e) { }
+    		catch(IllegalArgumentException e) { }
     	}
     	super.setValue(value);
     }
