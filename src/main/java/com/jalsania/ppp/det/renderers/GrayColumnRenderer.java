@@ -16,6 +16,7 @@ import com.jalsania.ppp.det.ui.tables.WeightValuesTableModel;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
+import java.math.BigDecimal;
 
 import javax.swing.JTable;
 import javax.swing.UIManager;
@@ -324,11 +325,9 @@ public class GrayColumnRenderer extends DefaultTableCellRenderer {
 
 					if (withoutVatS11 != null || withoutVatS12 != null || withoutVatS13 != null || withoutVatS14 != null) {
 
-						final double sum = (withoutVatS11 == null ? 0 : withoutVatS11)
-								+ (withoutVatS12 == null ? 0 : withoutVatS12)
-								+ (withoutVatS13 == null ? 0 : withoutVatS13)
-								+ (withoutVatS14 == null ? 0 : withoutVatS14);
-						if (sum != withoutVatS1) {
+						final BigDecimal sum = toDecimal(withoutVatS11).add(toDecimal(withoutVatS12))
+								.add(toDecimal(withoutVatS13)).add(toDecimal(withoutVatS14));
+						if (sum.compareTo(BigDecimal.valueOf(withoutVatS1)) != 0) {
 							invalid = true;
 						}
 					}
@@ -381,10 +380,9 @@ public class GrayColumnRenderer extends DefaultTableCellRenderer {
 
 					if (withVatS11 != null || withVatS12 != null || withVatS13 != null || withVatS14 != null) {
 
-						final double sum = (withVatS11 == null ? 0 : withVatS11)
-								+ (withVatS12 == null ? 0 : withVatS12) + (withVatS13 == null ? 0 : withVatS13)
-								+ (withVatS14 == null ? 0 : withVatS14);
-						if (sum != withVatS1) {
+						final BigDecimal sum = toDecimal(withVatS11).add(toDecimal(withVatS12))
+								.add(toDecimal(withVatS13)).add(toDecimal(withVatS14));
+						if (sum.compareTo(BigDecimal.valueOf(withVatS1)) != 0) {
 							invalid = true;
 						}
 					}
@@ -484,9 +482,13 @@ public class GrayColumnRenderer extends DefaultTableCellRenderer {
 		}
 
 		if (isSelected) {
-			super.setBackground(UIManager.getColor("Table.focusCellForeground"));
+			compo.setBackground(UIManager.getColor("Table.selectionBackground"));
 		}
 
 		return compo;
+	}
+
+	private static BigDecimal toDecimal(final Double d) {
+		return d == null ? BigDecimal.ZERO : BigDecimal.valueOf(d);
 	}
 }
