@@ -94,7 +94,7 @@ public class PercentangeOrDecimalTableCellRenderer extends DefaultTableCellRende
 				formatter.setMinimumFractionDigits(numberofFractionDigits);
 				try {
 					value = formatter.format(value);
-				} catch (final NumberFormatException ex) {
+				} catch (final IllegalArgumentException ex) {
 					System.err.println("Unable to format the number as percentage.");
 				}
 			} else {
@@ -108,7 +108,7 @@ public class PercentangeOrDecimalTableCellRenderer extends DefaultTableCellRende
 				final NumberFormat formatter = new DecimalFormat(pattern);
 				try {
 					value = formatter.format(value);
-				} catch (final NumberFormatException e) {
+				} catch (final IllegalArgumentException e) {
 				}
 			} else {
 				value = "";
