@@ -469,6 +469,7 @@ public class CgsItemPane extends DetItemPane implements KeyListener {
 
        // The map is replaced, so only vat, representativity and seasonality survive. Any other
        // attribute is dropped.
+       String previousVat = (String) targetItem.getAttributeMap().get("vat");
        targetItem.setAttributeMap(new HashMap());
        NumberFormat nf = NumberFormat.getInstance();
              String vat = "";
@@ -484,6 +485,7 @@ public class CgsItemPane extends DetItemPane implements KeyListener {
                     targetItem.getAttributeMap().put("vat", String.valueOf(vatD));
                 } catch (ParseException ex) {
                     Logger.getLogger(CgsItemPane.class.getName()).log(Level.SEVERE, null, ex);
+                    targetItem.getAttributeMap().put("vat", previousVat);
                 }
             }
 
