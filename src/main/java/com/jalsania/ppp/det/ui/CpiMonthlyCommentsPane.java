@@ -53,13 +53,14 @@ public class CpiMonthlyCommentsPane extends DetItemPane implements KeyListener {
 	}
 
 	/************************************************************************************************************************
-	* Assigns the comment entered to the survey details, unless it is blank
+	* Assigns the comment entered to the survey details, unless it is blank and no comment is stored
 	*/
 	public void setComments()
 	{
-		// Whitespace-only text is never stored and does not mark the survey as changed, so erasing
-		// every character leaves the previously stored comment in the model.
-		if (commentsArea.getText().trim().equals("")) { return; }
+		// Whitespace-only text is not stored and does not mark the survey as changed while no comment
+		// is stored; erasing an existing comment replaces it in the model.
+		String stored = controller.getDataModel().getSurveyDetails().getSurveyComments();
+		if (commentsArea.getText().trim().equals("") && (stored == null || stored.trim().equals(""))) { return; }
 		controller.getDataModel().getSurveyDetails().setSurveyComments(commentsArea.getText());
 		controller.setUnsavedChanges(true);
 	}
