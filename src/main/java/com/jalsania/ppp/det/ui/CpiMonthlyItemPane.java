@@ -385,8 +385,8 @@ public class CpiMonthlyItemPane extends DetItemPane implements KeyListener {
 		int nextColumn = column;
 
 		if (CpiMonthlyValuesTableModel.NON_EDITABLE_COLUMNS.contains(nextColumn)) return;
-		// Moving up from row 1 wraps to the last row, skipping row 0 as downward moves do.
-		if (nextRow == 0) { nextRow = table.getRowCount() - 1;	}
+		// Moving up from row 1 or row 0 wraps to the last row, skipping row 0 as downward moves do.
+		if (nextRow <= 0) { nextRow = table.getRowCount() - 1;	}
 
 		table.setRowSelectionInterval(nextRow,nextRow);
 		table.setColumnSelectionInterval(nextColumn,nextColumn);
