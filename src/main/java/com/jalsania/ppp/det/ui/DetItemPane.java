@@ -551,6 +551,7 @@ public class DetItemPane extends JPanel implements ActionListener, DocumentListe
 			//if out of bounds return to last row
 			nextRow = table.getRowCount() -1;
 		}
+		if (nextRow < 0 || nextColumn < 0) return;
 		//select table accordingly
 		table.setRowSelectionInterval(nextRow, nextRow);
 		table.setColumnSelectionInterval(nextColumn,
