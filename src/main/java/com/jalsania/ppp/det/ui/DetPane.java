@@ -76,13 +76,16 @@ public class DetPane extends JTabbedPane {
 	/**
 	 * Titles are matched ignoring case, and "Summary", "Summary PA" and "Summary QA" share one
 	 * model, as do the three Items titles. detModel and controller must be set before any tab
-	 * change. getSelectedIndex gives -1 when no tab is selected, and getTitleAt throws on that.
+	 * change. getSelectedIndex gives -1 when no tab is selected, and the listener then does nothing.
 	 */
 	ChangeListener changeListener = new ChangeListener() {
 		public void stateChanged(ChangeEvent changeEvent) {
 			JTabbedPane sourceTabbedPane = (JTabbedPane) changeEvent
 					.getSource();
 			int index = sourceTabbedPane.getSelectedIndex();
+			if (index < 0) {
+				return;
+			}
 			if (sourceTabbedPane.getTitleAt(index).equalsIgnoreCase(
 					"Summary")
 					|| sourceTabbedPane.getTitleAt(index).equalsIgnoreCase(
