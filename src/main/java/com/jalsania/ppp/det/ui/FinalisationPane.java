@@ -94,7 +94,6 @@ public class  FinalisationPane extends JPanel implements ActionListener, ListSel
 				break;
 			}else if(rec.getType()==FinalisationItemRecord.FATAL_EMPTY_VALUE){
 				fatalErrorsEmptyValue = true;
-				break;
 			}
 		}
 		
@@ -324,8 +323,10 @@ public class  FinalisationPane extends JPanel implements ActionListener, ListSel
 					mainFrame.showRootWindow(lastSelectedNode);
 				} else if (lastSelectedNode.isLeaf()) {
 					// if leaf is selected, show item pane
-					ItemVO selected = (ItemVO) lastSelectedNode.getUserObject();
-					mainFrame.showItem(selected);
+					if (lastSelectedNode.getUserObject() instanceof ItemVO) {
+						ItemVO selected = (ItemVO) lastSelectedNode.getUserObject();
+						mainFrame.showItem(selected);
+					}
 				} else {
 					// if non leaf is selected, show element pane
 					mainFrame.showECP(lastSelectedNode);
