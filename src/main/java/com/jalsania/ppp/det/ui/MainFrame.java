@@ -508,7 +508,7 @@ public class MainFrame implements WindowListener, ChangeListener {
 
                 // With these two options, "Replace" returns YES_OPTION (0) and "Cancel" returns
                 // NO_OPTION (1).
-                if (n == JOptionPane.NO_OPTION) { // CANCEL
+                if (n != JOptionPane.YES_OPTION) { // CANCEL
                     return null;
                 }
             }
@@ -569,7 +569,7 @@ public class MainFrame implements WindowListener, ChangeListener {
             // The unsaved flag is cleared only after writeAllItems returned without an exception.
             controller.setUnsavedChanges(false);
             return true;
-        } catch (IOException ex) {
+        } catch (IOException | RuntimeException ex) {
             ex.printStackTrace();
             JOptionPane.showMessageDialog(this.frame
                 , "Could not save observations at SDMX file"
@@ -590,7 +590,7 @@ public class MainFrame implements WindowListener, ChangeListener {
             int choose = JOptionPane.showConfirmDialog(getFrame(),  "Do you want to save the changes you made in the present survey dataset?",
                     "Changes in Dataset",
                     JOptionPane.YES_NO_CANCEL_OPTION);
-            if (choose == JOptionPane.CANCEL_OPTION) { // CANCEL
+            if (choose == JOptionPane.CANCEL_OPTION || choose == JOptionPane.CLOSED_OPTION) { // CANCEL
                 return false;
             } else if (choose == JOptionPane.YES_OPTION) { // YES
                 boolean done = saveDatasetNow(null);
