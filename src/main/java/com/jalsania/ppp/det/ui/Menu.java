@@ -674,6 +674,7 @@ public class Menu implements ActionListener {
      */
     private void customizeViewMenu(boolean isPCmode) {
         String surveyCode = controller.getDataModel().getSurveyCode();
+        this.legendMenuItem.setVisible(true);
         if (surveyCode != null && (surveyCode.equals("SALAR") ||  surveyCode.equals("RENTS"))) {
             this.shopsMenuItem.setVisible(false);
             this.limitsMenuItem.setVisible(false);
@@ -1093,10 +1094,11 @@ public class Menu implements ActionListener {
             }
             //2. PERFORM: Dataset import
             try {
-                // Import failures are only logged, and the user sees no message.
+                // Import failures are logged and reported to the user.
                 controller.datasetImport(mainFrame.getLast());
             } catch (Exception ex) {
                 Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(mainFrame.getFrame(), "Could not import dataset.", "Error during reading", JOptionPane.ERROR_MESSAGE);
             }
         } else if (e.getActionCommand().equals("Merge")) {
             //1. CHECK: Has dataset been saved?
