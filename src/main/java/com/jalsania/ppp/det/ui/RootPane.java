@@ -78,7 +78,10 @@ public class RootPane extends DetPane implements ActionListener
 		
 		//Initialize current table model with the first table of the survey
 		
-		if (surveyCode.equals("RENTS")) {
+		if (isPCmode) {
+			detModel.setTableModel(this.getSummaryTableModel());
+		}
+		else if (surveyCode.equals("RENTS")) {
 			// Every createPane call above replaced the current table model, so the last tab's
 			// model is current at this point. This branch and the ones after it restore the model
 			// of the first tab the user sees.
