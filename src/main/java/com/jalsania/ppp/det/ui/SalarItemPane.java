@@ -535,10 +535,12 @@ public class SalarItemPane extends DetItemPane implements KeyListener {
 			nextRow = row - 1;
 		}
 
-		table.setRowSelectionInterval(nextRow, nextRow);
-		table.setColumnSelectionInterval(nextColumn, nextColumn);
-		table.scrollRectToVisible(table.getCellRect(
-						table.getSelectedRow(), 0, true));
+		if (nextRow >= 0 && nextColumn >= 0) {
+			table.setRowSelectionInterval(nextRow, nextRow);
+			table.setColumnSelectionInterval(nextColumn, nextColumn);
+			table.scrollRectToVisible(table.getCellRect(
+							table.getSelectedRow(), 0, true));
+		}
 	}
 
 	/* (non-Javadoc)
