@@ -50,6 +50,7 @@ public class SearchPane extends JPanel implements DocumentListener, ActionListen
 	private MainFrame mainFrame = null;
 	private ArrayList<ItemVO> found = new ArrayList<ItemVO>();
 	private String itemFormat = null;
+	private boolean elementSelected = false;
 
 	/**
 	 * <p>Constructor of the class that sets the tree reference and
@@ -256,6 +257,7 @@ public class SearchPane extends JPanel implements DocumentListener, ActionListen
 		ItemVO selectedItem = found.get(selectedIndex);
 		DefaultTreeModel treeModel = (DefaultTreeModel) tree.getModel();
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) treeModel.getRoot();
+		elementSelected = false;
 		showSelectedElement(root, selectedItem);
 		mainFrame.showItem(selectedItem);
 	}
@@ -275,6 +277,7 @@ public class SearchPane extends JPanel implements DocumentListener, ActionListen
 				if (item.getCode().equals(selectedItem.getCode())) {
 					TreePath tp = new TreePath(treeModel.getPathToRoot(bh));
 					mainFrame.getTree().setSelectionPath(tp);
+					elementSelected = true;
 					return;
 				}
 			} else if (bh.isLeaf() && (bh.getUserObject()instanceof EcpEntryVO)) {
@@ -282,10 +285,14 @@ public class SearchPane extends JPanel implements DocumentListener, ActionListen
 				if (item.getCode().equals(selectedItem.getCode())) {
 					TreePath tp = new TreePath(treeModel.getPathToRoot(bh));
 					mainFrame.getTree().setSelectionPath(tp);
+					elementSelected = true;
 					return;
 				}
 			} else {
 				showSelectedElement(bh, selectedItem);
+				if (elementSelected) {
+					return;
+				}
 			}
 		}
 	}
