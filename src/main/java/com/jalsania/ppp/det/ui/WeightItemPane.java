@@ -399,10 +399,10 @@ public class WeightItemPane extends DetItemPane implements KeyListener {
     protected void focusNextCellToTheLeft(int row, int column, int maxCols) {
         int nextRow = row;
         int nextColumn = column - 1;
-        if (nextColumn == 1 && nextRow > 0) {
+        if ((nextColumn == 1 || nextColumn < 0) && nextRow > 0) {
             nextRow = row - 1;
             nextColumn = table.getColumnCount() - 1;
-        } else if (nextColumn == 1 && nextRow <= 0) {
+        } else if ((nextColumn == 1 || nextColumn < 0) && nextRow <= 0) {
             nextRow = table.getRowCount() - 1;
             nextColumn = table.getColumnCount() - 1;
         }
