@@ -116,16 +116,20 @@ public class WorkspaceDialog extends JDialog implements ActionListener {
         if (e.getActionCommand().equals(OK_ACTION)) {
             if (isUsedForMigration) {
                 // newSurveyFolder is only set in migration mode, so getNewSurveyFolder returns
-                // null after a normal OK or a cancel. The text here is not trimmed, unlike in
-                // saveInfo.
-                this.newSurveyFolder = workspaceField.getText();
+                // null after a normal OK or a cancel. The text is trimmed like in saveInfo.
+                this.newSurveyFolder = workspaceField.getText().trim();
 
+                if (migrate == null) {
+                    JOptionPane.showMessageDialog(this, "Could not read the current survey folder", "Error during reading", JOptionPane.WARNING_MESSAGE);
+                    return;
+                }
                 boolean isMigrated = false;
                 try {
                     isMigrated = migrate.startMigration(newSurveyFolder);
                 } catch (IOException ex) {
-                    // On an I/O failure the error is only logged and the dialog stays open.
+                    // On an I/O failure the error is logged and shown, and the dialog stays open.
                     Logger.getLogger(WorkspaceDialog.class.getName()).log(Level.SEVERE, null, ex);
+                    JOptionPane.showMessageDialog(this, "Could not migrate the survey folder", "Error during migration", JOptionPane.WARNING_MESSAGE);
                     return;
                 }
                 // A false result means the path was rejected, so the dialog stays open for the
