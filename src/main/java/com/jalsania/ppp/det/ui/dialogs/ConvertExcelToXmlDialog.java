@@ -76,7 +76,6 @@ public class ConvertExcelToXmlDialog extends JDialog implements ActionListener {
         super(parent, "Excel to SDMX Converter");
         this.controller = controller;
         this.parentFrame = parent;
-        this.setVisible(true);
         this.setPreferredSize(new Dimension(600, 200));
         this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);        
         Box excelToXmlBox = Box.createVerticalBox();
@@ -170,6 +169,7 @@ public class ConvertExcelToXmlDialog extends JDialog implements ActionListener {
         this.pack();
         this.setResizable(false);
         this.setLocationRelativeTo(parent);
+        this.setVisible(true);
         
     }
 
@@ -270,9 +270,9 @@ public class ConvertExcelToXmlDialog extends JDialog implements ActionListener {
     private void createSimpleFileChooser() {
         if (xlsFileChooser == null) {
 		xlsFileChooser = new JFileChooser();
+                xlsFileChooser.addChoosableFileFilter(new xlsFileFilter());
 	}
-        xlsFileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-        xlsFileChooser.addChoosableFileFilter(new xlsFileFilter());	
+        xlsFileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 	
 	int returnVal = xlsFileChooser.showOpenDialog(this);
 	
