@@ -234,9 +234,9 @@ public class ExportDialog extends JDialog implements ActionListener, TreeCheckin
                                 file.getName() + " already exists!\nDo you want to replace it?",
                                 "Save As", JOptionPane.YES_NO_OPTION,
                                 JOptionPane.WARNING_MESSAGE, null, options, options[1]);
-                // Only the "Cancel" option (index 1) aborts. Any other result, including closing
-                // the prompt, goes on and overwrites the file.
-                if (n == 1) {
+                // Only the "Replace" option (index 0) goes on and overwrites the file. Any other
+                // result, including closing the prompt, aborts.
+                if (n != 0) {
                         return;
                 }
             }
