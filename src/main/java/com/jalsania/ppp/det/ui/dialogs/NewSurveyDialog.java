@@ -96,6 +96,12 @@ public class NewSurveyDialog extends JDialog implements ActionListener {
         comboBoxesPanel.add(getVatField());
         comboBoxesPanel.add(new JLabel("Default Month (1-12) "));
         comboBoxesPanel.add(getMonthField());
+        comboBoxesPanel.add(new JLabel("Country "));
+        comboBoxesPanel.add(getCountryComboBox());
+        comboBoxesPanel.add(new JLabel("Currency "));
+        comboBoxesPanel.add(getCurrencyComboBox());
+        comboBoxesPanel.add(new JLabel("Exchange rate "));
+        comboBoxesPanel.add(getExchangeField());
 
         JPanel buttonPane = new JPanel();
         buttonPane.setOpaque(true);
@@ -103,6 +109,7 @@ public class NewSurveyDialog extends JDialog implements ActionListener {
         buttonPane.add(getCancelButton());
 
         all.add(selectPanel);
+        all.add(comboBoxesPanel);
 
         all.add(buttonPane);
 
@@ -199,8 +206,10 @@ public class NewSurveyDialog extends JDialog implements ActionListener {
         try {
             workspace = controller.loadWorkspace();
         } catch (IOException ex) {
-            // A workspace failure is only logged, and processing continues.
+            // A workspace failure is logged and reported, and processing stops.
             Logger.getLogger(NewSurveyDialog.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, ex.getMessage(), "Could not load workspace", JOptionPane.ERROR_MESSAGE);
+            return;
         }
         try {
             boolean hasFamily = ZipSupport.uncompress(KEY_FAMILY, workspace + File.separator + KEY_FAMILY, suaFileName);
@@ -232,6 +241,8 @@ public class NewSurveyDialog extends JDialog implements ActionListener {
             workspace = controller.loadWorkspace();
         } catch (IOException ex) {
             Logger.getLogger(NewSurveyDialog.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, ex.getMessage(), "Could not load workspace", JOptionPane.ERROR_MESSAGE);
+            return;
         }
         String nameOfTree = workspace + File.separator + ITEM_LIST;
         String nameofKey = workspace + File.separator + KEY_FAMILY;
@@ -292,7 +303,7 @@ public class NewSurveyDialog extends JDialog implements ActionListener {
     }
 
     /**
-     * The parsed code lists are appended to the combos, and all detail fields become editable.
+     * The parsed code lists replace the combos' contents, and all detail fields become editable.
      */
     private void fillInfo() {
         this.getCountryComboBox().setEnabled(true);
@@ -301,6 +312,8 @@ public class NewSurveyDialog extends JDialog implements ActionListener {
         this.getMonthField().setEnabled(true);
         this.getExchangeField().setEnabled(true);
 
+        this.getCountryComboBox().removeAllItems();
+        this.getCurrencyComboBox().removeAllItems();
         String[] countries = this.codes.getCountries();
         for (int i = 0; i < countries.length; i++) {
             this.getCountryComboBox().addItem(countries[i]);
