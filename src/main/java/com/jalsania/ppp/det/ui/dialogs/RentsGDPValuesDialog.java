@@ -57,6 +57,7 @@ public class RentsGDPValuesDialog {
         this.gdpValues = controller.getDataModel().getGdpValues();
         relatedYearsForDialog = this.controller.getDataModel().getRelatedYears();
         nf = NumberFormat.getInstance();
+        nf.setMaximumFractionDigits(Integer.MAX_VALUE);
         initialiseGUI();
     }
 
@@ -152,7 +153,9 @@ public class RentsGDPValuesDialog {
                                 Number gdpDbl = nf.parse(input);
                                 value = Double.valueOf(gdpDbl.doubleValue());
                             } catch (ParseException ex) {
-                                Logger.getLogger(this.getClass().getName()).log(Level.ALL, null, ex);
+                                Logger.getLogger(this.getClass().getName()).log(Level.WARN, "Could not parse GDP value: " + input, ex);
+                                GdpData stored = gdpValues.getGdpValuesPerYear(year);
+                                value = typePart.equals("actual") ? stored.getActualValue() : stored.getImputedValue();
                             }
                         }
                         // Any suffix other than "actual" is treated as the imputed value.
