@@ -125,6 +125,11 @@ public class SalariesWeightDialog {
             // The combo box must be built before the fields, because createWeightInputFields reads
             // spdEntryNode. In menu mode spdEntryNode is set only by the combo box.
             createSPDComboBox();
+            if (spdEntryNode == null) {
+                JOptionPane.showMessageDialog(null, "No SPD with siblings is available.");
+                dialogAction = JOptionPane.CANCEL_OPTION;
+                return;
+            }
             dialogHeader = " Please enter SPD weights...";
         } else {
             dialogHeader = " Please enter SPD weights "+spdEntryNode.getLabel();            
@@ -257,8 +262,8 @@ public class SalariesWeightDialog {
                     relatedYearsForDialog.contains(Integer.parseInt(weightInputComponents[i].getName()))) {
                 JTextField inputField = (JTextField) weightInputComponents[i];
                 String input = inputField.getText();
-                // An empty field is stored as 0.0. Text that fails to parse leaves that year out
-                // of the map.
+                // An empty field is stored as 0.0. Text that fails to parse keeps that year's
+                // current weight.
                 if (input.equals("")) {
                     weightValues.put(Integer.parseInt(inputField.getName()), 0.0);
                 } else {
@@ -266,7 +271,9 @@ public class SalariesWeightDialog {
                         Number weightDbl = nf.parse(input);
                         weightValues.put(Integer.parseInt(inputField.getName()), weightDbl.doubleValue());
                     } catch (ParseException ex) {
-                        Logger.getLogger(this.getClass().getName()).log(Level.ALL, null, ex);
+                        Logger.getLogger(this.getClass().getName()).log(Level.ERROR, null, ex);
+                        int year = Integer.parseInt(inputField.getName());
+                        weightValues.put(year, spdEntryNode.getWeightForYear(year));
                     }
                 }
             }
