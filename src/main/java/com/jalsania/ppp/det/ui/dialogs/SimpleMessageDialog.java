@@ -26,9 +26,11 @@ public class SimpleMessageDialog extends JDialog {
         // A null type throws NullPointerException here.
         if (type.equals(SIMPLE)) {
             JOptionPane.showMessageDialog(frame, message);
+            frame.dispose();
             return 0;
         } else if (type.equals(CONFIRM)) {
             int status = JOptionPane.showConfirmDialog(frame, message);
+            frame.dispose();
             return status;
         }
 
