@@ -106,11 +106,13 @@ public class WorkspaceDialog extends JDialog implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         if (e.getActionCommand().equals(OK_ACTION)) {
             if (isUsedForMigration) {
-                // Taken as typed, without the trim that saveInfo applies, so surrounding spaces
-                // reach startMigration.
-                newSurveyFolder = workspaceField.getText();
+                // Trimmed like in saveInfo, so surrounding spaces do not reach startMigration.
+                newSurveyFolder = workspaceField.getText().trim();
                 boolean isMigrated = false;               
                 try {
+                    if (migrate == null) {
+                        migrate = new Migrate(controller.loadWorkspace(), controller);
+                    }
                     // If startMigration returns true, the next pass disposes the dialog and
                     // returns. If it returns false, the loop ends and the warning below is shown,
                     // leaving the dialog open for another try.
