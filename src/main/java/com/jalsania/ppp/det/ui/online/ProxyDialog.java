@@ -96,10 +96,15 @@ public class ProxyDialog extends JDialog implements ActionListener{
 		if (e.getActionCommand().equals(OK_ACTION)){
 			// save the information and close
 			try {
-				// Host and port are saved even when the proxy is disabled, so the port field must
-				// still hold an integer.
+				// Host and port are saved even when the proxy is disabled; a non-empty port field
+				// must hold an integer.
 				saveInfo();
 				
+			} catch (NumberFormatException ex) {
+				JOptionPane.showMessageDialog(this, 
+						"The port must be a whole number", 
+						"Error saving Proxy Information", JOptionPane.ERROR_MESSAGE);
+				return;
 			} catch (IOException ex) {
 				JOptionPane.showMessageDialog(this.parent, 
 						"Could not write the property file for the proxy settings", 
@@ -142,9 +147,12 @@ public class ProxyDialog extends JDialog implements ActionListener{
 		ProxyConf conf = new ProxyConf();
 		conf.setActive(enableProxy.isSelected());
 		conf.setHost(hostField.getText().trim());
-		// parseInt throws NumberFormatException for an empty or non-numeric port. That is not an
-		// IOException, so actionPerformed does not catch it and the dialog stays open.
-		conf.setPort(Integer.parseInt(portField.getText().trim()));
+		// An empty port is left unset while the proxy is disabled. parseInt throws
+		// NumberFormatException for a non-numeric port, which actionPerformed reports.
+		String port = portField.getText().trim();
+		if (port.length() > 0 || conf.isActive()){
+			conf.setPort(Integer.parseInt(port));
+		}
 		controller.saveProxySettings(conf);
 		
 	}
