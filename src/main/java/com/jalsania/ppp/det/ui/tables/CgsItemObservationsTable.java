@@ -513,6 +513,7 @@ public class CgsItemObservationsTable extends DetTable {
 				String tip = null;
 				Point p = e.getPoint();
 				int index = columnModel.getColumnIndexAtX(p.x);
+				if (index < 0) return tip;
 				int realIndex =
 				    columnModel.getColumn(index).getModelIndex();
 				// The view position is mapped to the model index, so the tooltip shows the full
