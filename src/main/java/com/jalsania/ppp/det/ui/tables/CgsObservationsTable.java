@@ -556,7 +556,7 @@ public Object[][] scanObservations(DefaultMutableTreeNode start, ObservationFilt
 
 		// filterAction[0] is the menu prefix set in prepareMenus and filterAction[1] is the chosen
 		// label.
-		String[] filterAction = command.split(":");
+		String[] filterAction = command.split(":", 2);
 		
 		if(filterAction[0].equals("code")) 
 		{
