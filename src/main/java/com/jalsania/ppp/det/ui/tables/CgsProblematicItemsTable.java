@@ -179,7 +179,7 @@ public class CgsProblematicItemsTable
     JTableHeader h = (JTableHeader)e.getSource();
     TableColumnModel colModel = h.getColumnModel();
     int viewColumn = colModel.getColumnIndexAtX(e.getX());
-    int column = colModel.getColumn(viewColumn).getModelIndex();
+    int column = (viewColumn == -1) ? -1 : colModel.getColumn(viewColumn).getModelIndex();
     if (column != -1){
       int status = sorter.getSortingStatus(column);
       status += (e.isShiftDown()) ? -1 : 1;
