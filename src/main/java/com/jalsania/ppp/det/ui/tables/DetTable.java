@@ -65,7 +65,7 @@ public class DetTable extends JTable implements MouseListener {
 		JTableHeader h = (JTableHeader) e.getSource();
 		TableColumnModel colModel = h.getColumnModel();
 		int viewColumn = colModel.getColumnIndexAtX(e.getX());
-		int column = colModel.getColumn(viewColumn).getModelIndex();
+		int column = viewColumn == -1 ? -1 : colModel.getColumn(viewColumn).getModelIndex();
 
 		if (column != -1) {
 			int status = sorter.getSortingStatus(column);
