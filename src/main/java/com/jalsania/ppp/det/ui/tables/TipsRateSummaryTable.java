@@ -152,6 +152,8 @@ public class TipsRateSummaryTable extends DetTable
                 counter++;
             }
         }
-        return data;
+        Object[][] filled = new Object[counter][];
+        System.arraycopy(data, 0, filled, 0, counter);
+        return filled;
     }
 }
