@@ -46,13 +46,15 @@ public class WeightValuesTableModel extends DetTableModel {
         this.controller = controller;
         this.mainFrame = mainFrame;
 
-        // NON_EDITABLE_COLUMNS is static, so every new model appends 0 and 1 again.
+        // NON_EDITABLE_COLUMNS is static, so columns 0 and 1 are added only once.
         setFirstEditableColumn(WeightValuesTableModel.FIRST_EDITABLE_COLUMN);
 
         // add ECP_ITEM code to list of uneditable cells
-        NON_EDITABLE_COLUMNS.add(WeightValuesTableModel.WEIGHT);
+        if (!NON_EDITABLE_COLUMNS.contains(WeightValuesTableModel.WEIGHT))
+            NON_EDITABLE_COLUMNS.add(WeightValuesTableModel.WEIGHT);
 
-        NON_EDITABLE_COLUMNS.add(1);
+        if (!NON_EDITABLE_COLUMNS.contains(1))
+            NON_EDITABLE_COLUMNS.add(1);
     }
 
     @Override
