@@ -114,8 +114,8 @@ public class CgsSDMXDatasetWriter extends SDMXWriter {
 			}
 		}
 			
-		// An IO failure is only printed, and the caller gets no signal that the output is
-		// incomplete.
+		// An IO failure is printed and passed to the caller as an unchecked exception, so the
+		// caller can tell that the output is incomplete.
 		try {
             Format format = Format.getPrettyFormat();
 			XMLOutputter outputter = new XMLOutputter(format);
@@ -123,6 +123,7 @@ public class CgsSDMXDatasetWriter extends SDMXWriter {
 		} catch (IOException e) {
 			
 			e.printStackTrace();
+			throw new RuntimeException("Error while writing dataset!", e);
 		}
 		
 	}
@@ -160,7 +161,7 @@ public class CgsSDMXDatasetWriter extends SDMXWriter {
                 Number defVatNumber = nf.parse(sDetails.getDefaultVat().trim());
                 Float defXmlVat = defVatNumber.floatValue();
                 defXmlVat = defXmlVat/100;
-                itemElement.setAttribute("vat", defXmlVat.toString());
+                itemElement.setAttribute("VAT", defXmlVat.toString());
 
             } catch (ParseException e) {
                  //TODO: send error with error handler
