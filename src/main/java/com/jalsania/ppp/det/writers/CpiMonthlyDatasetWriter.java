@@ -76,13 +76,14 @@ public class CpiMonthlyDatasetWriter extends SDMXWriter {
         rootElement.addContent(createDatasetElement(itemMap, relatedYears, sDetails, codes, root));
 
         Document document = new Document(rootElement);
-        // Any failure is only printed, and the caller is not told.
+        // Any failure is printed and then passed on to the caller.
         try {
         	Format format = Format.getPrettyFormat();
 			XMLOutputter outputter = new XMLOutputter(format);        
             outputter.output(document, out);
         } catch (Exception e) {
             System.out.println("Error while writing dataset! " + e.getMessage());
+            throw new RuntimeException("Error while writing dataset! " + e.getMessage(), e);
         }
     }
     
