@@ -112,7 +112,12 @@ public class PartialItemListWriter {
         parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
         parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         FileInputStream itemListStream = new FileInputStream(itemListFile);
-        Document xmlDocument = parser.build(itemListStream);
+        Document xmlDocument;
+        try {
+            xmlDocument = parser.build(itemListStream);
+        } finally {
+            itemListStream.close();
+        }
 
         Element surveyElement = xmlDocument.getRootElement();
         // Only a file whose root element is survey is accepted; anything else is rejected before
