@@ -78,6 +78,7 @@ public class RentsSDMXDatasetWriter extends SDMXWriter {
 
         } catch (Exception e) {
             System.out.println(new StringBuilder("Error while writing dataset! ").append(e.getMessage()).toString());
+            throw new RuntimeException("Error while writing dataset!", e);
         }
     }
 
