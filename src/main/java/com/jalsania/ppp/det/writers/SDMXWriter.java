@@ -264,7 +264,7 @@ public abstract class SDMXWriter {
 		// Converts milliseconds to whole minutes.
 		int ofs=(ofsFull/60000);
 		int hours = ofs/60;
-		int mins = ofs%60;		
+		int mins = Math.abs(ofs%60);		
 		
 		StringBuffer tzString = new StringBuffer();
 		if(hours < -9){
