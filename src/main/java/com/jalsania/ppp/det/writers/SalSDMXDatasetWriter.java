@@ -62,14 +62,15 @@ public class SalSDMXDatasetWriter extends SDMXWriter {
 
 		Document document = new Document(rootElement);
 
-		// A failure while writing is only printed. It is not rethrown, so the caller cannot tell
-		// that the output is incomplete.
+		// A failure while writing is printed and rethrown as an unchecked exception, so the caller
+		// can tell that the output is incomplete.
 		try {
 			Format format = Format.getPrettyFormat();
 			XMLOutputter outputter = new XMLOutputter(format);
 			outputter.output(document, outputStream);
 		} catch (Exception e) {
 			System.out.println("Error while writing dataset! " + e.getMessage());
+			throw new RuntimeException("Error while writing dataset!", e);
 		}
 		
 	}
