@@ -108,8 +108,8 @@ public class TipSDMXDatasetWriter extends SDMXWriter {
 		//
 		Document document = new Document( rootElement );
 
-		// Output failures are only printed. No exception reaches the caller, and part of the
-		// document may already be in the stream.
+		// Output failures are printed and passed to the caller as an unchecked exception; part of
+		// the document may already be in the stream.
 		try {
 		    Format format = Format.getPrettyFormat();			
 			
@@ -117,6 +117,7 @@ public class TipSDMXDatasetWriter extends SDMXWriter {
             outputter.output(document,out);
         } catch (Exception e) {
         	System.out.println("Error while writing dataset! "+ e.getMessage());
+        	throw new RuntimeException("Error while writing dataset", e);
         }
 		
     }
