@@ -101,8 +101,8 @@ public class VatSDMXDatasetWriter extends SDMXWriter {
 		//
 		Document document = new Document( rootElement );
 
-		// Output failures are only printed. No exception reaches the caller, and part of the
-		// document may already be in the stream.
+		// Output failures are printed and passed to the caller as an unchecked exception; part of
+		// the document may already be in the stream.
 		try {
 		    Format format = Format.getPrettyFormat();			
 			
@@ -110,6 +110,7 @@ public class VatSDMXDatasetWriter extends SDMXWriter {
             outputter.output(document,out);
         } catch (Exception e) {
         	System.out.println("Error while writing dataset! "+ e.getMessage());
+        	throw new RuntimeException("Error while writing dataset!", e);
         }
 		
     }
@@ -225,7 +226,7 @@ public class VatSDMXDatasetWriter extends SDMXWriter {
     		
     	if (vatData == null) {
     		sectionElement.setAttribute("ECP_BH", item.getCode());
-    	    sectionElement.setAttribute("FINALIZED", java.lang.Boolean.toString(item.isFinalized()));
+    	    sectionElement.setAttribute("FINALIZED", java.lang.Boolean.toString(item.isClass() || item.isFinalized()));
 	    	return sectionElement;
     	}
     	
