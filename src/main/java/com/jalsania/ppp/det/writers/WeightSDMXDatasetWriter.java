@@ -102,7 +102,7 @@ public class WeightSDMXDatasetWriter extends SDMXWriter {
 		//
 		Document document = new Document( rootElement );
 
-		// Output failures are only printed. No exception reaches the caller, and part of the
+		// Output failures are passed to the caller as an unchecked exception, and part of the
 		// document may already be in the stream.
 		try {
 			Format format = Format.getPrettyFormat();
@@ -110,7 +110,7 @@ public class WeightSDMXDatasetWriter extends SDMXWriter {
 			XMLOutputter outputter = new XMLOutputter( format );
             outputter.output(document,out);
         } catch (Exception e) {
-        	System.out.println("Error while writing dataset! "+ e.getMessage());
+        	throw new RuntimeException("Error while writing dataset! " + e.getMessage(), e);
         }
 		
     }
