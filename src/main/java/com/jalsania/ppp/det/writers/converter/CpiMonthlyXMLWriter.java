@@ -62,7 +62,7 @@ public class CpiMonthlyXMLWriter extends XMLWriter {
             
             Element sectionElement = createSectionElement(cpiData, item);
 			
-			if(currentDataVersion == cpiData.getDataVersion()) {
+			if(groupElement != null && currentDataVersion == cpiData.getDataVersion()) {
 				groupElement.addContent(sectionElement);
 				currentDataVersion = cpiData.getDataVersion();
 			}
