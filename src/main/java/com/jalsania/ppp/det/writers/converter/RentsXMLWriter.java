@@ -57,7 +57,7 @@ public class RentsXMLWriter extends XMLWriter {
             
 			Element sectionElement = createSectionElement(renData, item);
 			
-			if(currentDataVersion == renData.getDataVersion()) {
+			if(groupElement != null && currentDataVersion == renData.getDataVersion()) {
 				groupElement.addContent(sectionElement);
 				currentDataVersion = renData.getDataVersion();
 			}
@@ -142,7 +142,7 @@ public class RentsXMLWriter extends XMLWriter {
 			 sectionElement.addContent(rentPerDwelling);
 			 sectionElement.addContent(noOfDwellings);
 		} else if (item.getTypeOfApproach()==2) { // approach is rent_per_dwelling
-			 sectionElement.addContent(surface);
+			 sectionElement.addContent(rentPerDwelling);
 			 sectionElement.addContent(noOfDwellings);
 		} else { //approach is number of dwellings
 			 sectionElement.addContent(noOfDwellings);
