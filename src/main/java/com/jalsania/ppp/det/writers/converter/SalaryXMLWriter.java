@@ -46,17 +46,16 @@ public class SalaryXMLWriter extends XMLWriter {
 			groupElement = createGroupElement(item);
 			groupElement.addContent(sectionElement);
 			datasetElement.addContent(groupElement);
-			
-			return datasetElement;
 		}
-		
-		//otherwise check it...
-		item = (SalItemVO)itemsList.get(0);
-		sectionElement = createSectionElement(item);
-        
-		groupElement = createGroupElement(item);
-		groupElement.addContent(sectionElement);
-		datasetElement.addContent(groupElement);
+		else {
+			//otherwise check it...
+			item = (SalItemVO)itemsList.get(0);
+			sectionElement = createSectionElement(item);
+			
+			groupElement = createGroupElement(item);
+			groupElement.addContent(sectionElement);
+			datasetElement.addContent(groupElement);
+		}
 		
 		// Each item is compared only with the one before it. A group opens again if its SPD and
 		// year reappear later, so A/2019, A/2019, B/2019, A/2019 gives three groups.
