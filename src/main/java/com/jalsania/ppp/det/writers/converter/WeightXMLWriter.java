@@ -86,7 +86,7 @@ public class WeightXMLWriter extends XMLWriter {
 			Element sectionElement = createSectionElement(data, item);
 			// A change of data version starts a new Group. Comments are added only once a group
 			// grows past its first item.
-			if(currentDataVersion == data.getDataVersion()){
+			if(groupElement != null && currentDataVersion == data.getDataVersion()){
 				groupElement.addContent(sectionElement);
 				
 				if(isLastGroupItem && commentsPerYear != null){
