@@ -67,11 +67,12 @@ public abstract  class XMLWriter {
 	 * tree is built, so it is created or emptied even when building fails.
 	 */
 	public String createXMLFile() {
+		FileOutputStream outputStream = null;
 		
 		
 		try{
 		
-		FileOutputStream outputStream= new FileOutputStream(outputXMLFile);
+		outputStream= new FileOutputStream(outputXMLFile);
 		
 			Element  rootElement = new Element("CrossSectionalData", xmlns);			
 			rootElement.addNamespaceDeclaration(xmlns_keyfamily);
@@ -110,6 +111,14 @@ public abstract  class XMLWriter {
 			// Any other exception, e.g. one raised while building the tree, is reported with its
 			// message.
 			return "Error while parsing xls file! " + e.getMessage();		
+		}finally{
+			if(outputStream != null){
+				try{
+					outputStream.close();
+				}catch(IOException c){
+					// Nothing more to report once the outcome is known.
+				}
+			}
 		}
 	}
 	
@@ -270,7 +279,7 @@ protected Element createObservationElement(List attributes, String name, String 
 		int ofsFull = tz.getOffset(date.getTime());
 		int ofs = ofsFull/60000;
 		int hours = ofs/60;
-		int mins = ofs%60;
+		int mins = Math.abs(ofs%60);
 		
 		StringBuffer tzString = new StringBuffer();	
 		// hours already carries its minus sign here, e.g. −10 gives "-10".
