@@ -78,6 +78,7 @@ public class FetchSurveyClient {
 			
 		// Prepare Sender
 		ServiceClient  sender = new ServiceClient();
+		try {
 		sender.setOptions(options);
 		
 		// An out-in operation, so a reply is expected and can be read back under the "In" label.
@@ -99,6 +100,10 @@ public class FetchSurveyClient {
 		} 
 		else {
 			throw new Exception("Malformed response.");
+		}
+		} finally {
+			sender.cleanupTransport();
+			sender.cleanup();
 		}
 	}
 	
@@ -127,8 +132,12 @@ public class FetchSurveyClient {
 			File keyFamilyFile = new File(TEMP_KEY_FAMILY);
 			FileOutputStream outputStream = new FileOutputStream(keyFamilyFile);
 				
-			dataHandler.writeTo(outputStream);
-			outputStream.flush();
+			try {
+				dataHandler.writeTo(outputStream);
+				outputStream.flush();
+			} finally {
+				outputStream.close();
+			}
 				
 			System.out.println("Key Family file was saved to :" + keyFamilyFile.getAbsolutePath());
 		}
@@ -151,8 +160,12 @@ public class FetchSurveyClient {
 			File xmlListFile = new File(TEMP_ITEM_LIST);
 			FileOutputStream xmlListOutputStream = new FileOutputStream(xmlListFile);
 				
-			dataHandler.writeTo(xmlListOutputStream);
-			xmlListOutputStream.flush();
+			try {
+				dataHandler.writeTo(xmlListOutputStream);
+				xmlListOutputStream.flush();
+			} finally {
+				xmlListOutputStream.close();
+			}
 				
 			System.out.println("Item List file was saved to :" + xmlListFile.getAbsolutePath());
 		}
