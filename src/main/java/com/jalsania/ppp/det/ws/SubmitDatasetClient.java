@@ -51,22 +51,27 @@ public class SubmitDatasetClient {
 		options.setTimeOutInMilliSeconds(30000);
 
 		ServiceClient sender = new ServiceClient();
-		sender.setOptions(options);
-		OperationClient mepClient = sender.createClient(ServiceClient.ANON_OUT_IN_OP);
+		try {
+			sender.setOptions(options);
+			OperationClient mepClient = sender.createClient(ServiceClient.ANON_OUT_IN_OP);
 
-		MessageContext mc = new MessageContext();
-		String attachmentID = mc.addAttachment(new DataHandler(new FileDataSource(file)));
-		mc.setEnvelope(createEnvelope(destinationFile, attachmentID));
-		mepClient.addMessageContext(mc);
+			MessageContext mc = new MessageContext();
+			String attachmentID = mc.addAttachment(new DataHandler(new FileDataSource(file)));
+			mc.setEnvelope(createEnvelope(destinationFile, attachmentID));
+			mepClient.addMessageContext(mc);
 
-		mepClient.execute(true);
-		MessageContext response = mepClient.getMessageContext("In");
-		OMElement element = response.getEnvelope().getBody().getFirstChildWithName(new QName(NAMESPACE, "uploadFileResponse"));
-		OMElement answer = element == null ? null : element.getFirstChildWithName(new QName(NAMESPACE, "return"));
-		if (answer == null) {
-			throw new Exception("Malformed response.");
+			mepClient.execute(true);
+			MessageContext response = mepClient.getMessageContext("In");
+			OMElement element = response.getEnvelope().getBody().getFirstChildWithName(new QName(NAMESPACE, "uploadFileResponse"));
+			OMElement answer = element == null ? null : element.getFirstChildWithName(new QName(NAMESPACE, "return"));
+			if (answer == null) {
+				throw new Exception("Malformed response.");
+			}
+			return answer.getText();
+		} finally {
+			sender.cleanupTransport();
+			sender.cleanup();
 		}
-		return answer.getText();
 	}
 
 	private static SOAPEnvelope createEnvelope(String destinationFile, String attachmentID) {
