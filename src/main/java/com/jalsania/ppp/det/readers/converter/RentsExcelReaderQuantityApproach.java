@@ -37,7 +37,11 @@ public class RentsExcelReaderQuantityApproach extends RentsExcelReader {
 	public String readExcelFile() {
 
 		// Sets wb, evaluator and country. The years it reads are replaced below.
-		readCommentsCountryYearsFile(this.processor);
+		String setupResult = readCommentsCountryYearsFile(this.processor);
+		if (setupResult != null
+				&& !setupResult.equals(ExcelToXmlErrorHandler.SUCCESS_MGS_CODE)) {
+			return setupResult;
+		}
 
 		/* Get the questionnaires names */
 		List questionnairesNames = getQuestionnairesNames(this.evaluator,
