@@ -276,7 +276,7 @@ public class CgsItemsTable extends DetTable {
 		JTableHeader h = (JTableHeader) e.getSource();
 		TableColumnModel colModel = h.getColumnModel();
 		int viewColumn = colModel.getColumnIndexAtX(e.getX());
-		int column = colModel.getColumn(viewColumn).getModelIndex();
+		int column = viewColumn == -1 ? -1 : colModel.getColumn(viewColumn).getModelIndex();
 
 		// -1 means the click did not resolve to a model column.
 		if (column == -1)

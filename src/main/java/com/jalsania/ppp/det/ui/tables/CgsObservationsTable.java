@@ -663,6 +663,7 @@ public Object[][] scanObservations(DefaultMutableTreeNode start, ObservationFilt
         // The view position is converted to the model index, so the right menu opens even after
         // the user has dragged columns into a new order.
         int viewColumn = getColumnModel().getColumnIndexAtX(e.getX());
+        if (viewColumn < 0) return;
         int column = getColumnModel().getColumn(viewColumn).getModelIndex();
  
         switch (column) 

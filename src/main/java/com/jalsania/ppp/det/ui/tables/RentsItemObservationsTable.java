@@ -255,6 +255,7 @@ public class RentsItemObservationsTable extends DetTable {
 			    String tip = null;
 			    Point p = e.getPoint();
 			    int index = columnModel.getColumnIndexAtX(p.x);
+			    if (index < 0) return tip;
 			    int realIndex =
 			            columnModel.getColumn(index).getModelIndex();
 			    return headers[realIndex];

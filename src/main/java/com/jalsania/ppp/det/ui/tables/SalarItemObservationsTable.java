@@ -278,6 +278,7 @@ public class SalarItemObservationsTable extends DetTable {
 				String tip = null;
 				Point p = e.getPoint();// get the location of mouse pointer
 				int index = columnModel.getColumnIndexAtX(p.x);
+				if (index < 0) return tip;
 
 				int realIndex = columnModel.getColumn(index).getModelIndex();
 				// The tooltip is the header text of the model column under the pointer, so sorting

@@ -191,6 +191,7 @@ public class TipValuesTable extends DetTable{
                 String tip = null;
                 Point p = e.getPoint();
                 int index = columnModel.getColumnIndexAtX(p.x);
+                if (index < 0) return tip;
                 // The view column is mapped to its model index before headers is read.
                 int realIndex = columnModel.getColumn(index).getModelIndex();
                 return headers[realIndex];

@@ -297,6 +297,7 @@ public class VatValuesTable extends DetTable{
 	            String tip = null;
 	            Point p = e.getPoint();
 	            int index = columnModel.getColumnIndexAtX(p.x);
+	            if (index < 0) return tip;
 	            int realIndex = columnModel.getColumn(index).getModelIndex();
 	            return headers[realIndex];
 	        }

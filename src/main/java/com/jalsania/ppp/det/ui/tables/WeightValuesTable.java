@@ -271,6 +271,7 @@ public class WeightValuesTable extends DetTable {
 
                 Point p = e.getPoint();
                 int index = columnModel.getColumnIndexAtX(p.x);
+                if (index < 0) return null;
                 // The view index is mapped to the model index so the tooltip matches the column's
                 // own header.
                 int realIndex = columnModel.getColumn(index).getModelIndex();
