@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalsania.ppp.det.Desk;
 import com.jalsania.ppp.det.model.ItemVO;
+import com.jalsania.ppp.det.model.TipsItemVO;
 import com.jalsania.ppp.det.renderers.TreeNodesColorRenderer;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -18,6 +21,7 @@ import java.util.List;
 
 import java.util.Enumeration;
 
+import javax.swing.JFormattedTextField;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -25,6 +29,8 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -102,6 +108,51 @@ public class EntryTest {
 			}
 		});
 		return colour[0];
+	}
+
+	@Test
+	public void theExtraShopTypeIsTakenWithEnter() throws Exception {
+		MainFrame frame = Desk.start();
+		Desk.initialise(frame, "CGS");
+		Desk.select(frame, "11.01.11.1.01.aa");
+		Desk.edt(() -> {
+			JTable table = Desk.table(frame);
+			int column = table.getColumnModel().getColumnIndex("Shop Type");
+			table.editCellAt(0, column);
+			enter((JFormattedTextField) table.getEditorComponent(), "99");
+			assertFalse(table.isEditing());
+			assertEquals("99", String.valueOf(table.getValueAt(0, column)));
+		});
+	}
+
+	@Test
+	public void aTipsRateMatchingTheExpendituresOrLeftWithEscapeKeepsThem() throws Exception {
+		MainFrame frame = Desk.start();
+		Desk.initialise(frame, "TIPS");
+		Desk.select(frame, "11.11.11.1");
+		Desk.type(frame, "3", 0, 1);
+		Desk.type(frame, "3.6", 1, 1);
+		Desk.answer("Continue", "Continue");
+		Desk.edt(() -> {
+			JTable table = Desk.table(frame);
+			table.editCellAt(3, 1);
+			enter((JFormattedTextField) table.getEditorComponent(), "20");
+			table.editCellAt(3, 1);
+			KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+			SwingUtilities.notifyAction(table.getActionMap().get(table.getInputMap(JTable.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(escape)), escape,
+					new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED), table, 0);
+		});
+		Desk.type(frame, "3.3", 1, 1);
+		TipsItemVO item = (TipsItemVO) frame.getItemPane().getShownItem();
+		int year = Integer.parseInt(Desk.table(frame).getColumnName(1));
+		assertEquals(3.0, item.getDataOfYear(year).getWithoutTipsNcPrice(), 0);
+		assertEquals(3.3, item.getDataOfYear(year).getWithTipsNcPrice(), 0);
+	}
+
+	/** Types the text into a cell editor's field and presses Enter. */
+	private static void enter(JFormattedTextField field, String text) {
+		field.setText(text);
+		field.getActionMap().get("check").actionPerformed(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, "check"));
 	}
 
 	@Test

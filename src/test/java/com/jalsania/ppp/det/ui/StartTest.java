@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.jalsania.ppp.det.Desk;
 
 import java.io.File;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +71,17 @@ public class StartTest {
 		Desk.open(frame, null, null);
 		Desk.select(frame, "11.01.11.1.01.aa");
 		assertEquals("2.5", String.valueOf(Desk.table(frame).getValueAt(0, 6)));
+	}
+
+	@Test
+	public void closingTheSavePromptOfExitKeepsTheProgramAndItsChanges() throws Exception {
+		MainFrame frame = Desk.start();
+		Desk.initialise(frame, "TIPS");
+		Desk.select(frame, "11.11.11.1");
+		Desk.type(frame, 100.0, 0, 1);
+		Desk.answer((Consumer<JDialog>) JDialog::dispose);
+		Desk.menu(frame, "Survey", "Exit");
+		assertTrue(Desk.controller(frame).hasUnsavedChanges());
 	}
 
 	@Test
