@@ -120,7 +120,7 @@ public class SurveyManager {
     private ArrayList<SurveyDetails> scanForSurveys()
             throws IOException {
         // Start by finding all the sub-directories
-        ArrayList<SurveyDetails> lllocalSurveys = new ArrayList<SurveyDetails>();
+        ArrayList<SurveyDetails> localSurveys = new ArrayList<SurveyDetails>();
 
         File start = new File(surveyDir);
         if (!start.exists()) {
@@ -166,7 +166,7 @@ public class SurveyManager {
                         if (ok) {
                             current.setObservationsFile(datasets.get(l).getName());
                             current.setDataset(extractDatasetName(current.getObservationsFile()));
-                            lllocalSurveys.add(current);
+                            localSurveys.add(current);
                         }
                     }
                 } else {
@@ -175,7 +175,7 @@ public class SurveyManager {
                     if (ok) {
                         current.setObservationsFile(createObservationsFileName(DEFAULT_DATASET));
                         current.setDataset(DEFAULT_DATASET);
-                        lllocalSurveys.add(current);
+                        localSurveys.add(current);
                     }
 
                 }
@@ -185,7 +185,7 @@ public class SurveyManager {
 
 
 
-        return lllocalSurveys;
+        return localSurveys;
     }
 
     /**
