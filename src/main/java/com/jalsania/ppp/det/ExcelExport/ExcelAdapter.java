@@ -589,7 +589,7 @@ public class ExcelAdapter implements ActionListener
 			else if (label.equals("Shop Type")){
 				result = validateCgsShopTypeValues(valueInt, rowIndex, colIndex);
 			}
-			else if (rowIndex == 1){
+			else if (rowIndex == SalarItemObservationsTableModel.OBS_SKILL_LEVEL_ROW){
 				result = validateSalarSkillLevelValues(valueInt, rowIndex, colIndex);
 			}
 			

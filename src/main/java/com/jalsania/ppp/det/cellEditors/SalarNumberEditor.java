@@ -1,5 +1,7 @@
 package com.jalsania.ppp.det.cellEditors;
 
+import com.jalsania.ppp.det.ui.tables.SalarItemObservationsTableModel;
+
 import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -88,8 +90,8 @@ public class SalarNumberEditor extends DefaultCellEditor {
 	// Override to invoke setValue on the formatted text field.
 	public Component getTableCellEditorComponent(JTable table, Object value,
 			boolean isSelected, int row, int column) {
-		// Row 13 skips the number formatter and range setup entirely.
-		if (row == 13) {
+		// The comments row skips the number formatter and range setup entirely.
+		if (row == SalarItemObservationsTableModel.COMMENTS_ROW) {
 			string = "Comments";
 			numberFormat = null;
 			ftf.setFormatterFactory(null);
@@ -97,7 +99,7 @@ public class SalarNumberEditor extends DefaultCellEditor {
 					isSelected, row, row);
 			return compo;
 		}
-		if (row == 1) {
+		if (row == SalarItemObservationsTableModel.OBS_SKILL_LEVEL_ROW) {
 			string = "Observed skill level";
 			numberFormat = NumberFormat.getIntegerInstance();
 		} else {
@@ -119,7 +121,7 @@ public class SalarNumberEditor extends DefaultCellEditor {
 			maxi = 100.0;
 			numberFormatter.setMinimum(mini);
 			numberFormatter.setMaximum(maxi);
-		} else if (row == 1) {
+		} else if (row == SalarItemObservationsTableModel.OBS_SKILL_LEVEL_ROW) {
 			minimum = 1;
 			maximum = 4;
 			numberFormatter.setMinimum(minimum);
