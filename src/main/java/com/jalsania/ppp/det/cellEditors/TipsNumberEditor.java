@@ -227,7 +227,6 @@ public class TipsNumberEditor extends DefaultCellEditor {
 				Object withTipsObj = table.getValueAt(1, editedColumn);
 				Double withoutTips = null;
 				Double withTips = null;
-				double rateNext = 0, rateCorrect = 0;
 				boolean sameValue = true;
 				try {
 					if (!String.valueOf(withoutTipsObj).trim().equals("")) {
@@ -238,9 +237,8 @@ public class TipsNumberEditor extends DefaultCellEditor {
 						withTips = Double.parseDouble(String.valueOf(
 								withTipsObj).trim());
 					}
-					// The typed percentage as a fraction: "15" or "15%" gives 0.15.
-					rateNext = (Double.parseDouble((o.toString().trim())
-							.replace("%", "").replace(",", ".")) / 100.0);
+					// The typed percentage: "15" or "15%" gives 15.
+					BigDecimal percentNext = new BigDecimal(o.toString().trim().replace("%", "").replace(",", ".").trim());
 					// The typed rate is compared with the one derived from the expenditures, with
 					// a missing with-tips value counting as 0. For example, 200 without and 230
 					// with gives (230 - 200) / 200 = 0.15, which matches "15". The comparison is
@@ -248,12 +246,8 @@ public class TipsNumberEditor extends DefaultCellEditor {
 					// matching rate count as different.
 					if (withoutTips != null || withTips != null) {
 						if (withoutTips != null && withoutTips > 0) {
-							double tips = (withTips == null ? 0 : withTips)
-									- withoutTips;
-							rateCorrect = tips / withoutTips;
 							BigDecimal withoutTipsDec = BigDecimal.valueOf(withoutTips);
 							BigDecimal tipsDec = BigDecimal.valueOf(withTips == null ? 0 : withTips).subtract(withoutTipsDec);
-							BigDecimal percentNext = new BigDecimal(o.toString().trim().replace("%", "").replace(",", "."));
 							if (percentNext.multiply(withoutTipsDec).compareTo(tipsDec.scaleByPowerOfTen(2)) != 0) {
 								sameValue = false;
 							}

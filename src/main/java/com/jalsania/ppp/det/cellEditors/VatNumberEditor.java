@@ -537,8 +537,6 @@ public class VatNumberEditor extends DefaultCellEditor
                     Object withVatObj    = table.getValueAt(7, editedColumn);
                     Double withoutVat    = null;
                     Double withVat       = null;
-                    double rateNext      = 0.0;
-                    double rateCorrect   = 0.0;
                     boolean sameValue   = true;
 
                     try {
@@ -550,8 +548,7 @@ public class VatNumberEditor extends DefaultCellEditor
                             withVat = Double.parseDouble(String.valueOf(withVatObj).trim());
                         }
                         // note that the rate (averaged) is entered in Vat rate row, as percentage
-                        // so we must revert to decimal format again, in order to compare to the one automatically calculated
-                        rateNext = Double.parseDouble(o.toString().trim().replace("%", "").replace(",", ".")) / 100.0;
+                        BigDecimal percentNext = new BigDecimal(o.toString().trim().replace("%", "").replace(",", ".").trim());
 
                         if (withoutVat == null && withVat == null) {
                             // Details are redundant, comparison can't be done, so we force sameValue
@@ -566,12 +563,8 @@ public class VatNumberEditor extends DefaultCellEditor
                                // which matches an entered "20". The comparison is made on the
                                // decimal values, so floating point rounding does not make a
                                // matching rate count as different.
-                               double vat = (withVat == null ? 0.0 : withVat) - withoutVat;
-                               rateCorrect = vat /withoutVat;
-
                                BigDecimal withoutVatDec = BigDecimal.valueOf(withoutVat);
                                BigDecimal vatDec = BigDecimal.valueOf(withVat == null ? 0.0 : withVat).subtract(withoutVatDec);
-                               BigDecimal percentNext = new BigDecimal(o.toString().trim().replace("%", "").replace(",", ".").trim());
                                if (percentNext.multiply(withoutVatDec).compareTo(vatDec.scaleByPowerOfTen(2)) != 0) {
                                    sameValue = false;
                                }
