@@ -38,8 +38,7 @@ public class RentsExcelReaderPriceApproach extends RentsExcelReader {
 		
 		// Sets wb, evaluator, years and country, which everything below relies on.
 		String setupResult = readCommentsCountryYearsFile(this.processor);
-		if (setupResult != null
-				&& !setupResult.equals(ExcelToXmlErrorHandler.SUCCESS_MGS_CODE)) {
+		if (!setupResult.equals(ExcelToXmlErrorHandler.SUCCESS_MGS_CODE)) {
 			return setupResult;
 		}
 

@@ -38,8 +38,7 @@ public class RentsExcelReaderQuantityApproach extends RentsExcelReader {
 
 		// Sets wb, evaluator and country. The years it reads are replaced below.
 		String setupResult = readCommentsCountryYearsFile(this.processor);
-		if (setupResult != null
-				&& !setupResult.equals(ExcelToXmlErrorHandler.SUCCESS_MGS_CODE)) {
+		if (!setupResult.equals(ExcelToXmlErrorHandler.SUCCESS_MGS_CODE)) {
 			return setupResult;
 		}
 
