@@ -163,11 +163,10 @@ public class CpiMonthlySDMXDatasetReader extends SDMXReader {
 				// Any value other than "true" (ignoring case) gives false. Each section overwrites
 				// the flag, so the last group read decides it.
 				item.setFinalized(Boolean.parseBoolean(finalisationFlag));
-				// A parse failure stops filling this cpiData, but the months already set are kept
-				// and it is still added below.
+				// A parse failure skips the section, so no partly filled cpiData is added.
+				cpiData.setRefYear(Integer.parseInt(yearStr));
 				try {
 					cpiData.setStatus(statusFlag);
-					cpiData.setRefYear(Integer.parseInt(yearStr));
 					cpiData.setDataVersion(Integer.parseInt(dataVersion));
 					cpiData.setReportingCountry(reportingCountry);
 					cpiData.setWeight(Double.parseDouble(weight));
@@ -188,8 +187,9 @@ public class CpiMonthlySDMXDatasetReader extends SDMXReader {
 					CpiMonthlyValidator.findParentCpiValues(tree,item,cpiData);
 				} catch (Exception e) {
 					e.printStackTrace();
+					continue;
 				}
-				// A year that is missing or not a number throws here, outside the try.
+				// A year that is missing or not a number throws above, outside the try.
 				item.addRefYearData(cpiData,Integer.parseInt(yearStr));
 			}
 		}	

@@ -205,8 +205,9 @@ public class RentsSDMXDatasetReader extends SDMXReader {
 			/* Find the section's children and read data */
 			if (!currentSection.getChildren().isEmpty()) {
 
-		        // A bad number, or a missing DATA_VERSION, is caught and printed. The item still
-		        // receives rentsData, with only the fields set before the failure.
+		        // A bad number, or a missing DATA_VERSION, is caught and printed, and the section is
+		        // skipped. A bad year throws out of readDataset.
+		        rentsData.setRefYear(Integer.parseInt(yearStr));
 		        try {
 		        	// A measure element that is absent leaves its value at 0.
 		        	double rentPerSqrMeterDBL=0, rentPerDwellingDBL=0, surfaceDBL=0, noOfDwellingsDBL=0;
@@ -234,7 +235,6 @@ public class RentsSDMXDatasetReader extends SDMXReader {
 		        	
 
 					rentsData.setStatus(statusFlag);
-					rentsData.setRefYear(Integer.parseInt(yearStr));
 					rentsData.setDataVersion(Integer.parseInt(dataVersion));
 					rentsData.setReportingCountry(reportingCountry);
 					rentsData.setMonthlyRentPerSqrMeter(rentPerSqrMeterDBL);
@@ -250,6 +250,7 @@ public class RentsSDMXDatasetReader extends SDMXReader {
 		        	
 		        } catch (Exception e) {
 		            e.printStackTrace();
+		            continue;
 		        }
 
 					

@@ -161,9 +161,8 @@ public class SalSDMXDatasetReader extends SDMXReader{
 			item.setFinalized(Boolean.parseBoolean(finalisationFlag));
 			// A section with no child elements adds no year data.
 			if(!currentSection.getChildren().isEmpty()){
-				// All seven elements are looked up before any setter runs. A missing element
-				// leaves salData empty. A bad number leaves only the earlier fields set. In both
-				// cases salData is still added below.
+				// All seven elements are looked up before any setter runs. A missing element or a
+				// bad number skips the section, so no partly filled salData is added.
 				try{
 					Element obsSkillLevelElement = currentSection.getChild("OBS_SKILL_LEVEL", nameSpace);	
 					String obsSkillLevel = obsSkillLevelElement.getAttributeValue("value");
@@ -230,9 +229,10 @@ public class SalSDMXDatasetReader extends SDMXReader{
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					continue;
 				}
 				
-				// Stored under REFERENCE_YEAR even if the try block failed partway.
+				// Stored under REFERENCE_YEAR.
 				item.addRefYearData(salData, Integer.parseInt(yearStr));
 			}
 			

@@ -118,9 +118,9 @@ public class TipsSDMXDatasetReader extends SDMXReader{
 				item.setFinalized(Boolean.parseBoolean(finalisationFlag));
 
 						
+				tipsData.setRefYear(Integer.parseInt(yearStr));
 				try{
 					tipsData.setStatus(statusFlag);
-					tipsData.setRefYear(Integer.parseInt(yearStr));
 					tipsData.setDataVersion(Integer.parseInt(dataVersion));
 					tipsData.setReportingCountry(reportingCountry);
 					
@@ -159,8 +159,9 @@ public class TipsSDMXDatasetReader extends SDMXReader{
 					// Derived values come from whichever prices and rate were set above.
 					TipsValidator.findCalculatedValues(tipsData);
 				}catch(Exception e){
-					// A failure partway still adds the partly filled tipsData below.
+					// A failure partway skips the section, so no partly filled tipsData is added.
 					e.printStackTrace();
+					continue;
 				}
 				
 				// REFERENCE_YEAR is parsed outside the try block, so a bad year propagates out of

@@ -130,11 +130,9 @@ public class WeightSDMXDatasetReader extends SDMXReader {
 			if (item != null) {
 				data = item.new WeightData();
 				item.setFinalized(Boolean.parseBoolean(finalisationFlag));
+				// The year is parsed outside the try, so a bad year throws out of readDataset.
+				int year = Integer.parseInt(yearStr);
 				try {
-					// The year is parsed first, so a bad year skips every setter. The empty data
-					// is still attached below, where the same parse then throws out of
-					// readDataset.
-					int year = Integer.parseInt(yearStr);
 					data.setStatus(statusFlag);
 					data.setRefYear(year);
 					data.setDataVersion(Integer.parseInt(dataVersion));
@@ -154,8 +152,10 @@ public class WeightSDMXDatasetReader extends SDMXReader {
 					WeightValidator.findParentWeightValues(tree, year);
 
 				} catch (Exception e) {
-					// Errors are printed and not rethrown, so later sections are still read.
+					// Errors are printed and not rethrown, so later sections are still read; the
+					// failed section adds no data.
 					e.printStackTrace();
+					continue;
 				}
 				item.addRefYearData(data, Integer.parseInt(yearStr));
 			}

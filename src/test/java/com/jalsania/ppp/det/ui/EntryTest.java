@@ -2,6 +2,7 @@ package com.jalsania.ppp.det.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalsania.ppp.det.Desk;
@@ -16,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,6 +174,29 @@ public class EntryTest {
 			Desk.open(frame, name, null);
 			Desk.select(frame, item[1]);
 			assertEquals(item[0], 123.0, Double.parseDouble(String.valueOf(Desk.table(frame).getValueAt(cell[0], cell[1]))), 0);
+		}
+	}
+
+	@Test
+	public void aSectionThatCannotBeReadIsLeftOutWhenOpened() throws Exception {
+		String[][] items = {{"SALAR", "13.01.01.1.01.aa"}, {"RENTS", "11.04.11.1.01.ab"}, {"CPIM", "11.01.11.1"},
+				{"TIPS", "11.11.11.1"}, {"WEIGH", "11.01.11.1"}};
+		MainFrame frame = Desk.start();
+		for (String[] survey : items) {
+			Desk.initialise(frame, survey[0]);
+			Desk.select(frame, survey[1]);
+			int[] cell = firstEmptyInput(Desk.table(frame));
+			Desk.type(frame, "123", cell[0], cell[1]);
+			Desk.menu(frame, "Dataset", "Save");
+			File dataset = new File(Desk.surveyDir(survey[0]), "default.xml");
+			Files.writeString(dataset.toPath(), Desk.read(dataset).replaceAll("DATA_VERSION=\"[^\"]*\"", "DATA_VERSION=\"x\""));
+			String name = Desk.controller(frame).getDataModel().getSurveyDetails().getName();
+			Desk.menu(frame, "Dataset", "Close");
+			Desk.open(frame, name, null);
+			ItemVO item = Desk.controller(frame).getDataModel().getItems().get(survey[1]);
+			for (Object year : Desk.controller(frame).getDataModel().getRelatedYears()) {
+				assertNull(survey[0], item.getClass().getMethod("getDataOfYear", int.class).invoke(item, year));
+			}
 		}
 	}
 
