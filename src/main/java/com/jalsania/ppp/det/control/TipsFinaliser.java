@@ -390,11 +390,12 @@ public class TipsFinaliser extends Finaliser {
 
         // Skipped when the without-tips price is zero, to avoid dividing by zero. Example: without
         // 100 and with 110 give a rate of 0.10. TipsValidator computes the rate with the same
-        // expression, so a calculated rate matches exactly.
+        // expression, so a calculated rate matches exactly; a stored decimal such as 0.1 for 3 and
+        // 3.3 matches within floating point rounding.
         if (withoutTips != 0 && data.getTipsRate() != null) {
             double rate = tips / withoutTips;
             //Compare with the saved TIPS_Rate
-            if (rate != data.getTipsRate().doubleValue()) {
+            if (Math.abs(rate - data.getTipsRate().doubleValue()) > 1e-9) {
                 if (addMessages) {
                     tmpReport.add("FATAL\n" + year
                             + ": Rate of tips does not justify equation (tips rate = tips/exp. without tips).");

@@ -97,12 +97,12 @@ public class ColouredRowsSummaryRenderer extends DefaultTableCellRenderer {
 				if (!String.valueOf(d2).trim().equals("")) withTips = Double.parseDouble(String.valueOf(d2));
 				// Checks the stored rate against its formula. For example, 115 with tips and 100
 				// without gives (115 - 100) / 100 = 0.15. An empty "with tips" value counts as 0.
-				// A zero or empty "without tips" value skips this check. The comparison is exact,
-				// with no tolerance.
+				// A zero or empty "without tips" value skips this check. Only floating point
+				// rounding is tolerated.
 				if (withoutTips != null && withoutTips != 0) {
 					double tips = (withTips == null ? 0 : withTips) - withoutTips;
 					double calcRate = tips / withoutTips;
-					if (calcRate != rate) invalid = true;
+					if (Math.abs(calcRate - rate) > 1e-9) invalid = true;
 				}
 				// Rates outside [0, 1] are red whatever the formula gives.
 				if ((rate < 0) || (rate > 1)) invalid = true;				

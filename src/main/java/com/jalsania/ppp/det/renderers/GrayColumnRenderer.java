@@ -153,8 +153,8 @@ public class GrayColumnRenderer extends DefaultTableCellRenderer {
 			} else if (row == 3) {
 				// row 3 holds the rate and has validation rules
 				try {
-					// The rate must match (row 1 - row 0) / row 0 exactly. Example: 100 and 110
-					// give 0.1, so a typed 0.1 is black and 0.10001 is red.
+					// The rate must match (row 1 - row 0) / row 0 up to floating point rounding.
+					// Example: 100 and 110 give 0.1, so a typed 0.1 is black and 0.10001 is red.
 					boolean invalid = false;
 					final double rate = Double.parseDouble(String.valueOf(value));
 					final Object d1 = table.getValueAt(0, column);
@@ -175,7 +175,7 @@ public class GrayColumnRenderer extends DefaultTableCellRenderer {
 						final double tips = (withTips == null ? 0 : withTips) - withoutTips;
 						// we obtain the rate
 						final double calcRate = tips / withoutTips;
-						if (calcRate != rate) {
+						if (Math.abs(calcRate - rate) > 1e-9) {
 							invalid = true;
 						}
 					}
@@ -246,8 +246,9 @@ public class GrayColumnRenderer extends DefaultTableCellRenderer {
 
 					compo.setFont(compo.getFont().deriveFont(Font.BOLD));
 
-					// The rate is checked against (row 7 - row 1) / row 1. Example: 200 and 240
-					// give 0.2. A blank or zero row 1 skips the check.
+					// The rate is checked against (row 7 - row 1) / row 1, up to floating point
+					// rounding. Example: 200 and 240 give 0.2. A blank or zero row 1 skips the
+					// check.
 					boolean invalid = false;
 					final double rate = Double.parseDouble(String.valueOf(value));
 					final Object d1 = table.getValueAt(1, column);
@@ -266,7 +267,7 @@ public class GrayColumnRenderer extends DefaultTableCellRenderer {
 						final double vat = (withVat == null ? 0 : withVat) - withoutVat;
 						// we obtain the rate
 						final double calcRate = vat / withoutVat;
-						if (calcRate != rate) {
+						if (Math.abs(calcRate - rate) > 1e-9) {
 							invalid = true;
 						}
 					}

@@ -2,6 +2,7 @@ package com.jalsania.ppp.det.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -149,6 +150,20 @@ public class EntryTest {
 		int year = Integer.parseInt(Desk.table(frame).getColumnName(1));
 		assertEquals(3.0, item.getDataOfYear(year).getWithoutTipsNcPrice(), 0);
 		assertEquals(3.3, item.getDataOfYear(year).getWithTipsNcPrice(), 0);
+	}
+
+	@Test
+	public void aVatRateMatchingTheExpendituresIsNotShownRed() throws Exception {
+		MainFrame frame = Desk.start();
+		Desk.initialise(frame, "VAT");
+		Desk.select(frame, "15.01.11.1");
+		Desk.type(frame, 3.0, 1, 1);
+		Desk.type(frame, 3.3, 7, 1);
+		Desk.type(frame, 0.1, 13, 1); // (3.3 - 3) / 3 is 0.1 but for the last floating point bit
+		Desk.edt(() -> {
+			JTable table = Desk.table(frame);
+			assertNotEquals(Color.RED, table.prepareRenderer(table.getCellRenderer(13, 1), 13, 1).getForeground());
+		});
 	}
 
 	/** Types the text into a cell editor's field and presses Enter. */

@@ -2,6 +2,7 @@ package com.jalsania.ppp.det.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import com.jalsania.ppp.det.Desk;
 import com.jalsania.ppp.det.model.FinalisationItemRecord;
 import com.jalsania.ppp.det.model.ItemVO;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ import java.util.function.Consumer;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JTable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +105,9 @@ public class FinaliseTest {
 		for (int year = 1; year <= 3; year++) {
 			tipsValues(year, 100, 110, year == 2 ? 0.12 : 0.1);
 		}
+		tipsValues(1, 3, 3.3, 0.1); // (3.3 - 3) / 3 is 0.1 but for the last floating point bit
+		String year = Desk.table(frame).getColumnName(1);
+		Desk.edt(() -> assertNotEquals(Color.RED, rateColour(Desk.table(frame), 3, 1)));
 		Desk.answer("OK");
 		Desk.menu(frame, "Dataset", "Finalise", "Whole Dataset");
 		assertTrue(Desk.labels(report()).contains("Empty or invalid values found"));
@@ -113,6 +119,12 @@ public class FinaliseTest {
 		Desk.edt(() -> Desk.click(pane, "Try again"));
 		Desk.settle();
 		assertTrue(item.isFinalized());
+		JTable summary = Desk.first(Desk.rootTab(frame, year), JTable.class);
+		Desk.edt(() -> assertNotEquals(Color.RED, rateColour(summary, 0, summary.getColumnModel().getColumnIndex("Rate"))));
+	}
+
+	private static Color rateColour(JTable table, int row, int column) {
+		return table.prepareRenderer(table.getCellRenderer(row, column), row, column).getForeground();
 	}
 
 	@Test
