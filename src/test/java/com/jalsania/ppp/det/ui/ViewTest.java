@@ -200,6 +200,8 @@ public class ViewTest {
 		assertEquals("1.0 ", column(table[0], 8));
 		headerMenu(table[0], 0, "codeMenu", "(All)");
 		assertEquals(3, table[0].getRowCount());
+		headerMenu(table[0], 9, "refQuantityMenu", "0.5");
+		assertEquals("1.0 ", column(table[0], 8));
 	}
 
 	/** Clicks the column's header, then the entry of the filter and sort menu it opens. */

@@ -423,6 +423,8 @@ public Object[][] scanObservations(DefaultMutableTreeNode start, ObservationFilt
 							filter.matchShopId(shopId) &&
 							filter.matchQuantity(quantity) &&
 							filter.matchObsPrice(obsPrice) &&
+							filter.matchRefQuantity(refQuantity.toString()) &&
+							filter.matchRefUnit(refUnit) &&
 							filter.matchRepr(repr) &&
 							filter.matchSeasonality(seasonality) &&
 							filter.matchBrand(brand) &&
