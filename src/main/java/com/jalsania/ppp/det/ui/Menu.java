@@ -338,7 +338,7 @@ public class Menu implements ActionListener {
         this.saveAsMenuItem.addActionListener(this);
         //
         this.closeMenuItem = new JMenuItem("Close");
-        this.closeMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, java.awt.Event.CTRL_MASK));
+        this.closeMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, java.awt.Event.CTRL_MASK));
         this.closeMenuItem.setActionCommand("Close");
         this.closeMenuItem.addActionListener(this);
         //

@@ -7,9 +7,11 @@ import com.jalsania.ppp.det.Desk;
 import com.jalsania.ppp.det.model.ItemVO;
 import com.jalsania.ppp.det.model.ObservationVO;
 
+import java.awt.event.KeyEvent;
 
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +77,18 @@ public class EditTest {
 		selectCells(3, 3, 2, 2);
 		Desk.menu(frame, "Edit", "Paste");
 		assertEquals(2, item.getObservationsList().size());
+		assertEquals("2.5", price(1));
+	}
+
+	@Test
+	public void theCopyShortcutCopiesRowsAndLeavesTheSurveyOpen() throws Exception {
+		selectCells(0, 0, 2, Desk.table(frame).getColumnCount() - 3);
+		Desk.edt(() -> SwingUtilities.processKeyBindings(new KeyEvent(frame.getItemPane(), KeyEvent.KEY_PRESSED, 0,
+				KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_C, KeyEvent.CHAR_UNDEFINED)));
+		Desk.settle();
+		assertTrue(frame.isShowingItem());
+		selectCells(3, 3, 2, 2);
+		Desk.menu(frame, "Edit", "Paste");
 		assertEquals("2.5", price(1));
 	}
 
