@@ -181,6 +181,10 @@ public class SubmitDatasetNetDialog  extends JDialog implements ActionListener {
      */
     private class WSthread extends SwingWorker<String, Void> {
 
+		/** The upload status, shown by done() on the event thread. */
+		private String status;
+		private java.awt.Color statusColour;
+
 		/**
 		 * Every Exception is caught here, so done() normally gets a result; get() throws only on
 		 * cancellation or interruption.
@@ -207,15 +211,15 @@ public class SubmitDatasetNetDialog  extends JDialog implements ActionListener {
 				// server message label.
 				message = wsClient.transferFile(SDMXdataset, "dumped.xml");
 				
-				statusLabel.setText("Success");	
-				statusLabel.setForeground(java.awt.Color.GREEN);
+				status = "Success";	
+				statusColour = java.awt.Color.GREEN;
 
 				return message; 
 	       	}
 	       	catch(Exception e){
 	       		// A null exception message leaves the status label blank.
-	       		statusLabel.setText(e.getMessage());	
-	       		statusLabel.setForeground(java.awt.Color.RED);
+	       		status = e.getMessage();	
+	       		statusColour = java.awt.Color.RED;
 	       		e.printStackTrace();
 	       		// This text is shown as the server message in place of a reply.
 	       		return "Upload Failed";
@@ -230,10 +234,11 @@ public class SubmitDatasetNetDialog  extends JDialog implements ActionListener {
                 String message = get();
                 progressDialog.dispose();
                 serverLabel.setText(message);
+                statusLabel.setText(status);
+                statusLabel.setForeground(statusColour);
                 
             } catch (Exception e) {
-	       		// Overwrites whatever status the worker set, for example after the cancel in
-	       		// loadInfo().
+	       		// After the cancel in loadInfo(), whatever the worker found is not shown.
 	       		statusLabel.setText("Stopped");	
 	       		statusLabel.setForeground(java.awt.Color.BLACK);
             	e.printStackTrace();
