@@ -295,21 +295,23 @@ public class DetTableModel extends DefaultTableModel
         {
             columnsOrder = (HashMap<String, Integer> ) detModel.getRootObsTableColOrder();
         }
+        // The summary and weights tables keep no column order (addTableColOrder stores none for
+        // them), so they are not reordered.
         else if (tableType.equals(Defs.SUMMARY_TBL))
         {
-            columnsOrder = (HashMap<String, Integer> ) detModel.getSummaryTableColWidths();
+            columnsOrder = new HashMap<String, Integer>();
         }
         else if (tableType.equals(Defs.SUMMARY_PA_TBL))
         {
-            columnsOrder = (HashMap<String, Integer> ) detModel.getSummaryPATableColWidths();
+            columnsOrder = new HashMap<String, Integer>();
         }
         else if (tableType.equals(Defs.SUMMARY_QA_TBL))
         {
-            columnsOrder = (HashMap<String, Integer> ) detModel.getSummaryQATableColWidths();
+            columnsOrder = new HashMap<String, Integer>();
         }
         else if (tableType.equals(Defs.WEIGHTS_TBL))
         {
-            columnsOrder = (HashMap<String, Integer> ) detModel.getWeightsTableColWidths();
+            columnsOrder = new HashMap<String, Integer>();
         }
         else if (tableType.equals(Defs.CPI_VALUES_TBL))
         {
