@@ -10,6 +10,14 @@ import java.util.ArrayList;
 public class Calculator
 {
 
+	/**
+	 * Whether two computed values are equal but for floating point rounding: they may differ by
+	 * 1e-9, or by 1e-9 of the larger one where that exceeds 1.
+	 */
+	public static boolean sameValue(double a, double b) {
+		return Math.abs(a - b) <= 1e-9 * Math.max(1d, Math.max(Math.abs(a), Math.abs(b)));
+	}
+
 	
    /**
 	 * Functionality to retrieve the minimum value from a list.

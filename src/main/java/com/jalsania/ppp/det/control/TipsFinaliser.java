@@ -395,7 +395,7 @@ public class TipsFinaliser extends Finaliser {
         if (withoutTips != 0 && data.getTipsRate() != null) {
             double rate = tips / withoutTips;
             //Compare with the saved TIPS_Rate
-            if (Math.abs(rate - data.getTipsRate().doubleValue()) > 1e-9) {
+            if (!Calculator.sameValue(rate, data.getTipsRate().doubleValue())) {
                 if (addMessages) {
                     tmpReport.add("FATAL\n" + year
                             + ": Rate of tips does not justify equation (tips rate = tips/exp. without tips).");

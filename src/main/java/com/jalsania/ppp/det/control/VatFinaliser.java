@@ -228,10 +228,6 @@ public class VatFinaliser extends Finaliser {
         return false;        
     }
 
-    private static boolean sameValue(double a, double b) {
-        return Math.abs(a - b) <= 1e-9 * Math.max(1d, Math.max(Math.abs(a), Math.abs(b)));
-    }
-
     
 private boolean getItemValidationReport(VatItemVO item, int year, boolean addMessages, boolean ignoreWarnings) {
 
@@ -260,7 +256,7 @@ private boolean getItemValidationReport(VatItemVO item, int year, boolean addMes
                 double totaVatS1 = data.getGfcfWithVatS1();
                 // Totals are compared with a small relative tolerance, so S11 = 0.1 and S12 = 0.2
                 // (summing to 0.30000000000000004) match an entered S1 of 0.3.
-                if (!sameValue(sum, totaVatS1)) {
+                if (!Calculator.sameValue(sum, totaVatS1)) {
                     if (addMessages) {
                         tmpReport.add("FATAL" + "\n" + year + ": GFCF with VAT - S1 must be equal to the sum of GFCF with VAT (S11, S12, S13, S14).");
                         FinalisationItemRecord fr = new FinalisationItemRecord();
@@ -296,7 +292,7 @@ private boolean getItemValidationReport(VatItemVO item, int year, boolean addMes
 
             if(data.getGfcfWithoutVatS1() != null ){
                 double totaVatS1 = data.getGfcfWithoutVatS1();
-                if (!sameValue(sum, totaVatS1)) {
+                if (!Calculator.sameValue(sum, totaVatS1)) {
                     if (addMessages) {
                         tmpReport.add("FATAL" + "\n" + year + ": GFCF without VAT - S1 must be equal to the sum of GFCF without VAT (S11, S12, S13, S14).");
                         FinalisationItemRecord fr = new FinalisationItemRecord();
@@ -399,7 +395,7 @@ private boolean getItemValidationReport(VatItemVO item, int year, boolean addMes
             // rate is reused and now holds the raw fraction, not the value times 100 from the
             // range check above.
             rate = data.getNonDeductibleVatS1() == null ? 0 : data.getNonDeductibleVatS1();
-            if (!sameValue(calcRate, rate)) {
+            if (!Calculator.sameValue(calcRate, rate)) {
                 if (addMessages) {
                     tmpReport.add("FATAL" + "\n" + year + ": Avg. rate of VAT S1 does not justify equation (Avg. VAT rate = VAT/GFCF without VAT).");
                     FinalisationItemRecord fr = new FinalisationItemRecord();
@@ -446,7 +442,7 @@ private boolean getItemValidationReport(VatItemVO item, int year, boolean addMes
             // A missing S11 rate is compared as 0, so S11 values with and without VAT must then be
             // equal; S12 to S14 follow the same rule.
             rate = data.getNonDeductibleVatS11() == null ? 0 : data.getNonDeductibleVatS11();
-            if (!sameValue(calcRate, rate)) {
+            if (!Calculator.sameValue(calcRate, rate)) {
                 if (addMessages) {
                     tmpReport.add("FATAL" + "\n" + year + ": Avg. rate of VAT S11 does not justify equation (Avg. VAT rate = VAT/GFCF without VAT).");
                     FinalisationItemRecord fr = new FinalisationItemRecord();
@@ -490,7 +486,7 @@ private boolean getItemValidationReport(VatItemVO item, int year, boolean addMes
         } else if (withoutVat != 0) {
             double calcRate = (vat / withoutVat);
             rate = data.getNonDeductibleVatS12() == null ? 0 : data.getNonDeductibleVatS12();
-            if (!sameValue(calcRate, rate)) {
+            if (!Calculator.sameValue(calcRate, rate)) {
                 if (addMessages) {
                     tmpReport.add("FATAL" + "\n" + year + ": Avg. rate of VAT S12 does not justify equation (Avg. VAT rate = VAT/GFCF without VAT).");
                     FinalisationItemRecord fr = new FinalisationItemRecord();
@@ -534,7 +530,7 @@ private boolean getItemValidationReport(VatItemVO item, int year, boolean addMes
         } else if (withoutVat != 0) {
             double calcRate = (vat / withoutVat);
             rate = data.getNonDeductibleVatS13() == null ? 0 : data.getNonDeductibleVatS13();
-            if (!sameValue(calcRate, rate)) {
+            if (!Calculator.sameValue(calcRate, rate)) {
                 if (addMessages) {
                     tmpReport.add("FATAL" + "\n" + year + ": Avg. rate of VAT S13 does not justify equation (Avg. VAT rate = VAT/GFCF without VAT).");
                     FinalisationItemRecord fr = new FinalisationItemRecord();
@@ -578,7 +574,7 @@ private boolean getItemValidationReport(VatItemVO item, int year, boolean addMes
         } else if (withoutVat != 0) {
             double calcRate = (vat / withoutVat);
             rate = data.getNonDeductibleVatS14() == null ? 0 : data.getNonDeductibleVatS14();
-            if (!sameValue(calcRate, rate)) {
+            if (!Calculator.sameValue(calcRate, rate)) {
                 if (addMessages) {
                     tmpReport.add("FATAL" + "\n" + year + ": Avg. rate of VAT S14 does not justify equation (Avg. VAT rate = VAT/GFCF without VAT).");
                     FinalisationItemRecord fr = new FinalisationItemRecord();

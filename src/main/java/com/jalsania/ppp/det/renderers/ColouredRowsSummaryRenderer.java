@@ -1,5 +1,6 @@
 package com.jalsania.ppp.det.renderers;
 
+import com.jalsania.ppp.det.control.Calculator;
 import com.jalsania.ppp.det.ui.tables.CgsItemsTable;
 import com.jalsania.ppp.det.ui.tables.CgsObservationsTable;
 import com.jalsania.ppp.det.ui.tables.CgsProblematicItemsTable;
@@ -102,7 +103,7 @@ public class ColouredRowsSummaryRenderer extends DefaultTableCellRenderer {
 				if (withoutTips != null && withoutTips != 0) {
 					double tips = (withTips == null ? 0 : withTips) - withoutTips;
 					double calcRate = tips / withoutTips;
-					if (Math.abs(calcRate - rate) > 1e-9) invalid = true;
+					if (!Calculator.sameValue(calcRate, rate)) invalid = true;
 				}
 				// Rates outside [0, 1] are red whatever the formula gives.
 				if ((rate < 0) || (rate > 1)) invalid = true;				

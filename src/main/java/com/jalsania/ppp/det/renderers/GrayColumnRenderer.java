@@ -1,5 +1,6 @@
 package com.jalsania.ppp.det.renderers;
 
+import com.jalsania.ppp.det.control.Calculator;
 import com.jalsania.ppp.det.model.CpiItemVO;
 import com.jalsania.ppp.det.model.ItemVO;
 import com.jalsania.ppp.det.model.RentsItemVO;
@@ -175,7 +176,7 @@ public class GrayColumnRenderer extends DefaultTableCellRenderer {
 						final double tips = (withTips == null ? 0 : withTips) - withoutTips;
 						// we obtain the rate
 						final double calcRate = tips / withoutTips;
-						if (Math.abs(calcRate - rate) > 1e-9) {
+						if (!Calculator.sameValue(calcRate, rate)) {
 							invalid = true;
 						}
 					}
@@ -267,7 +268,7 @@ public class GrayColumnRenderer extends DefaultTableCellRenderer {
 						final double vat = (withVat == null ? 0 : withVat) - withoutVat;
 						// we obtain the rate
 						final double calcRate = vat / withoutVat;
-						if (Math.abs(calcRate - rate) > 1e-9) {
+						if (!Calculator.sameValue(calcRate, rate)) {
 							invalid = true;
 						}
 					}
