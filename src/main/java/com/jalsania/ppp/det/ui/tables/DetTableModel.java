@@ -297,19 +297,8 @@ public class DetTableModel extends DefaultTableModel
         }
         // The summary and weights tables keep no column order (addTableColOrder stores none for
         // them), so they are not reordered.
-        else if (tableType.equals(Defs.SUMMARY_TBL))
-        {
-            columnsOrder = new HashMap<String, Integer>();
-        }
-        else if (tableType.equals(Defs.SUMMARY_PA_TBL))
-        {
-            columnsOrder = new HashMap<String, Integer>();
-        }
-        else if (tableType.equals(Defs.SUMMARY_QA_TBL))
-        {
-            columnsOrder = new HashMap<String, Integer>();
-        }
-        else if (tableType.equals(Defs.WEIGHTS_TBL))
+        else if (tableType.equals(Defs.SUMMARY_TBL) || tableType.equals(Defs.SUMMARY_PA_TBL)
+                || tableType.equals(Defs.SUMMARY_QA_TBL) || tableType.equals(Defs.WEIGHTS_TBL))
         {
             columnsOrder = new HashMap<String, Integer>();
         }
